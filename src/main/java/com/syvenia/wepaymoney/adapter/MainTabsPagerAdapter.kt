@@ -1,0 +1,54 @@
+package com.syvenia.wepaymoney.adapter
+
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.support.v4.app.FragmentStatePagerAdapter
+import android.view.ViewGroup
+
+import com.syvenia.wepaymoney.common.MainTab
+import com.syvenia.wepaymoney.contracts.factory.IMainTabsFactory
+import com.syvenia.wepaymoney.fragment.BalanceFragment
+import com.syvenia.wepaymoney.fragment.CompletedOrdersFragment
+import com.syvenia.wepaymoney.fragment.NewOrdersFragment
+import com.syvenia.wepaymoney.fragment.base.MainTabFragment
+
+class MainTabsPagerAdapter(private val fm: FragmentManager,
+                           private val factory: IMainTabsFactory) : FragmentStatePagerAdapter(fm) {
+
+    /**
+     * Holds the fragments actually attached, keyed by page position. It is filled in
+     * instantiateItem because the state adapter may restore a fragment without calling getItem.
+     */
+    private val fragmentTags: MutableMap<Int, MainTabFragment> = mutableMapOf()
+
+    /**
+     * Positions 0 to 2 map to the three tabs. Any other position yields null.
+     */
+    override fun getItem(position: Int): Fragment? {
+        return when(position){
+            0 -> NewOrdersFragment()
+            1 -> CompletedOrdersFragment()
+            2 -> BalanceFragment()
+            else -> null
+        }
+    }
+
+    override fun instantiateItem(container: ViewGroup?, position: Int): Any {
+        val createdFragment = super.instantiateItem(container, position)
+        if(createdFragment is MainTabFragment){
+            fragmentTags[position] = createdFragment
+        }
+        return createdFragment
+    }
+
+    /**
+     * Returns null for a page that has not been instantiated yet.
+     */
+    fun getFragment(pos: Int): MainTabFragment? { return fragmentTags[pos] }
+
+    override fun getCount(): Int { return MainTab.getTabsCount() }
+
+    override fun setPrimaryItem(container: ViewGroup?, position: Int, `object`: Any?) {
+        super.setPrimaryItem(container, position, `object`)
+    }
+}

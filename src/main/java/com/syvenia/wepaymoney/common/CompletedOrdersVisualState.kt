@@ -1,0 +1,9 @@
+package com.syvenia.wepaymoney.common
+
+/**
+ * Exactly one of List or Message applies at a time.
+ */
+enum class CompletedOrdersVisualState
+{
+    List, Message
+}

@@ -1,0 +1,9 @@
+package com.syvenia.wepaymoney.contracts.service
+
+interface IPartnersService {
+
+    /**
+     * The link that IShareService.sharePartners takes as partnersUrl.
+     */
+    val partnersUrl: String
+}

@@ -1,0 +1,9 @@
+package com.syvenia.wepaymoney.contracts.service
+
+interface IShareService {
+
+    /**
+     * Takes the URL as an argument rather than reading IPartnersService itself.
+     */
+    fun sharePartners(partnersUrl: String)
+}

@@ -1,0 +1,8 @@
+package com.syvenia.wepaymoney.database
+
+object DatabaseValues
+{
+    const val Name = "wepaymoney.db"
+    // Raising this makes existing installs run onUpgrade.
+    const val Version = 1
+}

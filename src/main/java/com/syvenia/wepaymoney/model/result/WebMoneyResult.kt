@@ -1,0 +1,6 @@
+package com.syvenia.wepaymoney.model.result
+
+/**
+ * Ответ на запрос WebMoney
+ */
+class WebMoneyResult() : TokenResult()
