@@ -4,8 +4,10 @@ import com.syvenia.kotlinframework.contracts.ICommand
 
 class RelayCommand<in T>(
         private val executeFunc: (T) -> Unit,
-        private val canExecute: () -> Boolean = { true }
+        private val canExecute: () -> Boolean
 ) : ICommand<T> {
+
+    constructor(executeFunc: (T) -> Unit) : this(executeFunc, { true })
 
     override fun execute() {
         // When canExecute returns false the call does nothing and reports nothing.

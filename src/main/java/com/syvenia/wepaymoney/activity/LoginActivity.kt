@@ -44,8 +44,8 @@ class LoginActivity : GoogleSignInActivity() {
     private fun setupLayout() {
         findViewById<RoundedEditText>(R.id.passwordEditText).transformationMethod = PasswordTransformation()
 
-        findViewById<RoundedEditText>(R.id.loginEmailEditText).addTextChangedListener(FrameworkTextWatcher { viewModel.setEmail(it) })
-        findViewById<RoundedEditText>(R.id.passwordEditText).addTextChangedListener(FrameworkTextWatcher { viewModel.setPassword(it) })
+        findViewById<RoundedEditText>(R.id.loginEmailEditText).addTextChangedListener(FrameworkTextWatcher { viewModel.email = it })
+        findViewById<RoundedEditText>(R.id.passwordEditText).addTextChangedListener(FrameworkTextWatcher { viewModel.password = it })
         findViewById<Button>(R.id.loginButton).setOnClickListener { login() }
         findViewById<Button>(R.id.registrationButton).setOnClickListener { viewModel.registrationCommand.execute() }
         findViewById<Button>(R.id.passwordButton).setOnClickListener { viewModel.restorePasswordCommand.execute() }
@@ -58,7 +58,7 @@ class LoginActivity : GoogleSignInActivity() {
 
         findViewById<Button>(R.id.googleSignInButton).setOnClickListener { googleSignIn() }
 
-        setSignInListener(object : GoogleSignInListener {
+        signInListener = object : GoogleSignInListener {
 
             override fun googleSignInSuccess(googleGoogleSignInAccount : GoogleSignInAccount) {
                 viewModel.setGoogleDataCommand.execute(googleGoogleSignInAccount)
@@ -72,11 +72,11 @@ class LoginActivity : GoogleSignInActivity() {
 
             }
 
-        })
+        }
 
         // Login resumes only when READ_PHONE_STATE is granted. A denial of any permission shows
         // the cancel message, and granting some other permission does nothing.
-        setPermissionAction { isSuccess, permission ->
+        permissionAction = { isSuccess, permission ->
             if (permission == android.Manifest.permission.READ_PHONE_STATE && isSuccess)     {
                 viewModel.loginCommand.execute()
             }

@@ -115,9 +115,9 @@ class MainActivity : BaseActivity()
     {
         // This order fixes positions 0, 1 and 2. It must match the page order in the pager
         // adapter.
-        mainTabLayout.addTab(getOrdersTab(this, tabsFactory))
-        mainTabLayout.addTab(getCompletedOrdersTab(this, tabsFactory))
-        mainTabLayout.addTab(getAccountBalanceTab(this, tabsFactory))
+        mainTabLayout.addTab(getOrdersTab(tabsFactory))
+        mainTabLayout.addTab(getCompletedOrdersTab(tabsFactory))
+        mainTabLayout.addTab(getAccountBalanceTab(tabsFactory))
 
         // Attached after the tabs are added, so selecting a tab during setup cannot call
         // refreshCurrentFragment before setupViewPager sets the adapter.

@@ -120,18 +120,18 @@ class OrderInfoActivity : GoogleSignInActivity() {
         viewModel.googleSignInCommand = RelayCommand({
             googleSignIn()
         })
-        setSignInListener(object : GoogleSignInListener {
+        signInListener = object : GoogleSignInListener {
             override fun googleSignInSuccess(googleGoogleSignInAccount: GoogleSignInAccount) {
                 viewModel.googleSignInSuccessCommand.execute(googleGoogleSignInAccount)
             }
             override fun googleSignInFailed() { /* ignore */ }
             override fun onError(errorMessage: String) { /* ignore */}
-        })
+        }
     }
 
     private fun setFeedbackWarningButtonText(){
         val text = if (viewModel.isFeedbackTimeReady) R.string.confirm else R.string.give_feedback
-        findViewById<WarningMessage>(R.id.feedbackWarningMessage).setButtonText(getString(text))
+        findViewById<WarningMessage>(R.id.feedbackWarningMessage).buttonText = getString(text)
     }
 
     private fun permissionLogic(){
@@ -146,7 +146,7 @@ class OrderInfoActivity : GoogleSignInActivity() {
             }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 

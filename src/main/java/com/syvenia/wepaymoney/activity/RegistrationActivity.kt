@@ -89,7 +89,7 @@ class RegistrationActivity : GoogleSignInActivity()
         passwordEditEnable(false)
 
         // Only a successful sign-in is acted on; an account without an email throws.
-        setSignInListener(object: GoogleSignInListener
+        signInListener = object: GoogleSignInListener
         {
             override fun googleSignInFailed() { }
 
@@ -99,7 +99,7 @@ class RegistrationActivity : GoogleSignInActivity()
             {
                 viewModel.setGoogleEmailCommand.execute(googleGoogleSignInAccount.email ?: throw NullPointerException())
             }
-        })
+        }
     }
 
     /**
@@ -136,7 +136,7 @@ class RegistrationActivity : GoogleSignInActivity()
     /**
      * Permission answer
      */
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray)
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }

@@ -24,6 +24,7 @@ class StartupActivity : BaseActivity() {
                 Startup.Main -> {
                     this.navigate(MainActivity::class.java)
                 }
+                else -> {}
             }
         }
 

@@ -33,7 +33,7 @@ class MainTabsPagerAdapter(private val fm: FragmentManager,
         }
     }
 
-    override fun instantiateItem(container: ViewGroup?, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val createdFragment = super.instantiateItem(container, position)
         if(createdFragment is MainTabFragment){
             fragmentTags[position] = createdFragment
@@ -46,9 +46,9 @@ class MainTabsPagerAdapter(private val fm: FragmentManager,
      */
     fun getFragment(pos: Int): MainTabFragment? { return fragmentTags[pos] }
 
-    override fun getCount(): Int { return MainTab.getTabsCount() }
+    override fun getCount(): Int { return MainTab.tabsCount }
 
-    override fun setPrimaryItem(container: ViewGroup?, position: Int, `object`: Any?) {
+    override fun setPrimaryItem(container: ViewGroup, position: Int, `object`: Any) {
         super.setPrimaryItem(container, position, `object`)
     }
 }

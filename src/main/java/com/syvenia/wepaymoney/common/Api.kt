@@ -3,6 +3,7 @@ package com.syvenia.wepaymoney.common
 object Api
 {
     const val BaseUrl = "https://service.example/api/"
+    const val BaseUrlProperty = "wepaymoney.baseUrl"
 
     // Endpoint paths are a resource prefix, "user/" or "order/", followed by an action name.
     object Method

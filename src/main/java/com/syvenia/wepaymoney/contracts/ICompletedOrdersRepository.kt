@@ -10,8 +10,8 @@ import com.syvenia.wepaymoney.model.result.OrderItem
 interface ICompletedOrdersRepository {
     fun loadItems(orderItems: List<OrderItem>)
     fun addCompletedItem(orderItem: OrderItem)
-    fun getCompletedOrders(): List<OrderItem>
+    val completedOrders: List<OrderItem>
     fun subscribeEvent(event: ICompletedOrderUpdateEvent)
     fun unsubscribeEvent(event: ICompletedOrderUpdateEvent)
-    fun isLoaded(): Boolean
+    val isLoaded: Boolean
 }

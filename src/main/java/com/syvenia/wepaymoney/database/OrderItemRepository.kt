@@ -21,7 +21,7 @@ class OrderItemRepository(private val databaseConnection: DatabaseConnection) : 
         // Loads every stored row to find a match by order ID; if several match, the first one
         // wins.
         val items = getAll()
-        val itemToUpdate = items.firstOrNull { it.getOrderID() == entity.getOrderID() }
+        val itemToUpdate = items.firstOrNull { it.orderID == entity.orderID }
 
         if (itemToUpdate == null) {
             add(entity)
@@ -35,8 +35,8 @@ class OrderItemRepository(private val databaseConnection: DatabaseConnection) : 
     }
 
     private fun updateOrderItemValues(existingItem: OrderItem, item: OrderItem) {
-        existingItem.setCompleted(item.isCompleted())
-        existingItem.setPaid(item.isPaid())
+        existingItem.isCompleted = item.isCompleted
+        existingItem.isPaid = item.isPaid
     }
 
     override fun add(entity: OrderItem) {

@@ -54,7 +54,7 @@ class BalanceFragment : MainTabFragment() {
     //endregion
 
     //region Base Methods
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The inflated view is kept and returned again if the view is recreated.
         if (fragmentView == null)
             fragmentView = inflater!!.inflate(R.layout.fragment_balance, container, false)
@@ -62,7 +62,7 @@ class BalanceFragment : MainTabFragment() {
         return fragmentView
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         setupLayout()
@@ -177,7 +177,7 @@ class BalanceFragment : MainTabFragment() {
                             webMoneyEditText.text.length)
                 }
 
-                viewModel.setWebMoney(s.toString())
+                viewModel.webMoney = s.toString()
             }
         })
     }
@@ -204,7 +204,7 @@ class BalanceFragment : MainTabFragment() {
                             phoneNumberEditText.text.length)
                 }
 
-                viewModel.setPhone(s.toString())
+                viewModel.phone = s.toString()
             }
         })
     }
@@ -214,9 +214,9 @@ class BalanceFragment : MainTabFragment() {
     private fun setVisualState() {
         // Any other state leaves the layout unchanged.
         if (viewModel.visualState == BalanceVisualState.Mobile)
-            setMobileVisualState(this)
+            setMobileVisualState()
         if (viewModel.visualState == BalanceVisualState.WebMoney)
-            setWebMoneyVisualState(this)
+            setWebMoneyVisualState()
     }
 
     private fun hideKeyboard() {

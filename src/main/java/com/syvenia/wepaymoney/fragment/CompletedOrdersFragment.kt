@@ -45,7 +45,7 @@ class CompletedOrdersFragment : MainTabFragment() {
         viewModelResolver.resolveCompletedOrdersViewModel(propertyChanged)
     }
 
-    override fun onCreateView(inflater: LayoutInflater?,
+    override fun onCreateView(inflater: LayoutInflater,
                              container: ViewGroup?,
                              savedInstanceState: Bundle?): View? {
         // The view is inflated only on the first call. Later calls return the same view, so list
@@ -57,7 +57,7 @@ class CompletedOrdersFragment : MainTabFragment() {
         return fragmentView
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         setupLayout()
@@ -138,16 +138,16 @@ class CompletedOrdersFragment : MainTabFragment() {
     private fun refreshList(){
         // A new adapter is built on every orderItems change, replacing the previous one.
         view!!.findViewById<ListView>(R.id.completedOrdersListView).adapter =
-                CompletedOrdersAdapter(this.activity, viewModel.orderItems)
+                CompletedOrdersAdapter(this.activity!!, viewModel.orderItems)
     }
 
     private fun visualState(){
         // Any other visual state leaves the layout unchanged.
         if(viewModel.visualState == CompletedOrdersVisualState.List) {
-            listVisualState(this)
+            listVisualState()
         }
         if(viewModel.visualState == CompletedOrdersVisualState.Message) {
-            messageVisualState(this)
+            messageVisualState()
         }
     }
 

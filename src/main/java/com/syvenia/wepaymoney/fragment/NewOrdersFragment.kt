@@ -51,7 +51,7 @@ class NewOrdersFragment : MainTabFragment() {
     }
 
 
-    override fun onCreateView(inflater: LayoutInflater?,
+    override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
 
@@ -63,7 +63,7 @@ class NewOrdersFragment : MainTabFragment() {
         return fragmentView
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupLayout()
         setupRefreshLayout()
@@ -90,7 +90,7 @@ class NewOrdersFragment : MainTabFragment() {
     }
 
     private fun setupLayout() {
-        setupScroll(this)
+        setupScroll()
 
         // progress
         smoothPgoressBar.progressiveStop()
@@ -120,7 +120,7 @@ class NewOrdersFragment : MainTabFragment() {
 
     private fun refreshList() {
         // A new adapter is built on every newOrders change rather than updating the existing one.
-        val orderAdapter = NewOrderAdapter(activity, viewModel.newOrders)
+        val orderAdapter = NewOrderAdapter(activity!!, viewModel.newOrders)
         newOrdersListView.adapter = orderAdapter
     }
 
@@ -137,9 +137,9 @@ class NewOrdersFragment : MainTabFragment() {
     private fun visualState() {
         // Any other state leaves the layout as it is.
         if (viewModel.visualState == NewOrdersVisualState.List)
-            listVisualState(this)
+            listVisualState()
         if (viewModel.visualState == NewOrdersVisualState.Message)
-            messageVisualState(this)
+            messageVisualState()
     }
 
     override fun onDestroy() {

@@ -11,9 +11,9 @@ import retrofit2.converter.gson.GsonConverterFactory
  * Создание Retrofit
  */
 fun RetrofitBuild() : Retrofit {
-    // Each call builds a new Retrofit instance.
+    // Each call builds a new Retrofit instance. The system property points the app at another server.
     return Retrofit.Builder()
-            .baseUrl(Api.BaseUrl)
+            .baseUrl(System.getProperty(Api.BaseUrlProperty) ?: Api.BaseUrl)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
 }

@@ -58,7 +58,7 @@ class AccountService(private val applicationContext: ApplicationContext)
 	override var amountMethod: String
 		get() {
 			// Falls back to AmountMethod.Mobile until a method has been saved.
-			val savedCall = sharedPreferences.getString(AmountMethodKey, AmountMethod.Mobile)
+			val savedCall = sharedPreferences.getString(AmountMethodKey, AmountMethod.mobile)
 			return savedCall
 		}
 

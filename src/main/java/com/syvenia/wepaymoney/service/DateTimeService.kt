@@ -36,7 +36,7 @@ class DateTimeService(private val applicationContext: ApplicationContext) :
 
 	override fun setServerTimestamp(serverTimestamp: Long) {
 
-		val timestamp = DateTime.timestamp
+		val timestamp = DateTime.getTimestamp()
 		// Positive when the server is ahead. Server 1000 and local 940 store 60.
 		deltaTimestamp = serverTimestamp - timestamp
 	}

@@ -185,15 +185,15 @@ class MessageService() : IMessageService {
         return "Не удалось восстановить пароль"
     }
 
-    override fun getAppIsAlreadyReservedError(): String {
+    override val appIsAlreadyReservedError: String get() {
         return "К сожалению, Исполнители на выбранное задание уже набраны. Попробуйте выполнить другое задание"
     }
 
-    override fun getAppNotInstalledMessage(): String {
+    override val appNotInstalledMessage: String get() {
         return "Приложение не установлено"
     }
 
-    override fun getDownloadSuccessMessage(): String {
+    override val downloadSuccessMessage: String get() {
         return "Приложение установлено"
     }
 
@@ -201,7 +201,7 @@ class MessageService() : IMessageService {
         return "Не удалось выполнить запрос на сервер. Попробуйте проверить установку позже"
     }
 
-    override fun appRunConfirmError(): String {
+    override val appRunConfirmError: String get() {
         return "Не удалось запустить приложение"
     }
 
@@ -221,11 +221,11 @@ class MessageService() : IMessageService {
         return "Подтвердить установку приложения Вы сможете после $dateTime"
     }
 
-    override fun getAmountRequestServerError(): String {
+    override val amountRequestServerError: String get() {
         return "Ответ от сервера не принят"
     }
 
-    override fun getComplaintWarning(): String {
+    override val complaintWarning: String get() {
         return "Заказы могут подтверждаться с задержкой до 2х часов. Не стоит писать жалобы раньше времени"
     }
 
@@ -299,27 +299,27 @@ class MessageService() : IMessageService {
         return "Выплата заказана успешно. Администрация рассмотрит запрос и выполнит выплату в течении трех дней."
     }
 
-    override fun getWithdrawWarning(): String {
+    override val withdrawWarning: String get() {
         return "Заказывать выплату можно не чаще чем 1 раз в 5 дней."
     }
 
-    override fun getWebMoneyRequestError(): String {
+    override val webMoneyRequestError: String get() {
         return "Не удалось выполнить вывод средств WebMoney"
     }
 
-    override fun getMobileRequestError(): String {
+    override val mobileRequestError: String get() {
         return "Не удалось выполнить вывод средств Mobile"
     }
 
-    override fun getReferralRequestErrorMessage(): String {
+    override val referralRequestErrorMessage: String get() {
         return "Не удалось выполнить запрос партнерской ссылки. Попробуйте позже."
     }
 
-    override fun getFeedbackRequestSuccessMessage(): String {
+    override val feedbackRequestSuccessMessage: String get() {
         return "Отзыв отправлен на модерацию. Проверка происходит в течение 20 минут. В случае успешной проверки, задание завершится автоматически."
     }
 
-    override fun getGoogleSignInError(): String {
+    override val googleSignInError: String get() {
         return "Ошибка авторизации google аккаунта. Необходимо выполнить вход, для того, чтобы подтвердить отзыв"
     }
 

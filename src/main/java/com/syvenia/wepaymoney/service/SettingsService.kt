@@ -26,7 +26,6 @@ class SettingsService(private val accountService: IAccountService) : ISettingsSe
     /**
      * Only the login is checked. An empty password or token still counts as logged in.
      */
-    override fun isLoggedIn(): Boolean {
-        return accountService.userLogin.isNotEmpty()
-    }
+    override val isLoggedIn: Boolean
+        get() = accountService.userLogin.isNotEmpty()
 }

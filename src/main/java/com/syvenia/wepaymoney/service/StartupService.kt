@@ -16,11 +16,11 @@ class StartupService(
      */
     override fun startup(): Startup {
         return if (isStartupAlreadyOpen()) Startup.Close
-        else if (settingsService.isLoggedIn()) Startup.Main
+        else if (settingsService.isLoggedIn) Startup.Main
         else Startup.Login
     }
 
     private fun isStartupAlreadyOpen(): Boolean {
-        return activityReceiver.foregroundActivity is StartupActivity
+        return activityReceiver.getForegroundActivity() is StartupActivity
     }
 }

@@ -29,7 +29,7 @@ class ThreedayService(private val dateTimeService: IDateTimeService) : IThreeday
         return if (installEvent !== null) {
             // A negative difference means the due point has passed. A difference of exactly zero
             // still returns false, and without an install event confirmation is never allowed.
-            val difference = dateTimeService.getDayDifferenceTimestamp(installEvent.timestamp, orderItem.afterDays) - DateTime.timestamp
+            val difference = dateTimeService.getDayDifferenceTimestamp(installEvent.timestamp, orderItem.afterDays) - DateTime.getTimestamp()
             difference < 0
         }
         else false

@@ -35,12 +35,12 @@ class ComplaintViewModel(notify: INotifyPropertyChanged,
      */
     val sendCommand: ICommand<Any> = RelayCommand({
 
-        busy = true
+        isBusy = true
 
         complaintWebService.sendComplaintAsync(complaint, orderItem.orderID,{
 
             // Cleared before the message is shown, whether sending succeeded or not.
-            busy = false
+            isBusy = false
 
             val message : String = messageService.getComplaintResultMessage(it.isSuccessful)
             showMessageCommang.execute(message)

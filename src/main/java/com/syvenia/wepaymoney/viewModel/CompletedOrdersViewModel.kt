@@ -48,7 +48,7 @@ class CompletedOrdersViewModel(private val propertyChanged: INotifyPropertyChang
 
     private val event = object : ICompletedOrderUpdateEvent {
         override fun onNewCompletedOrder() {
-            orderItems = completedOrdersRepository.getCompletedOrders()
+            orderItems = completedOrdersRepository.completedOrders.toMutableList()
         }
     }
 

@@ -40,10 +40,10 @@ class LoginViewModel(
         if (viewModelValidationService.canDoLogin(validation)) {
             // busy stays true until the loginAsync callback runs, which clears it on both success
             // and failure.
-            busy = true
+            isBusy = true
             userService.loginAsync(LoginConfiguration(email, password)) { result ->
-                busy = false
-                if (result.isSuccessful()) {
+                isBusy = false
+                if (result.isSuccessful) {
                     navigationService.goToMain(true)
                 } else {
                     messageBoxService.showOkMessageBox("", messageService.getLoginErrorMessage(result.result))
@@ -62,8 +62,8 @@ class LoginViewModel(
     val setGoogleDataCommand: ICommand<GoogleSignInAccount> = RelayCommand<GoogleSignInAccount> {
         // Each !! throws NullPointerException if the account, id, display name or email is null.
         // Values already set before the throw stay set.
-        accountService.setGoogleId(it?.id!!)
-        accountService.setGoogleDisplayName(it?.displayName!!)
+        accountService.googleId = it?.id!!
+        accountService.googleDisplayName = it?.displayName!!
         email = it?.email!!
         setEmailCommand.execute(email)
     }

@@ -46,7 +46,7 @@ class NewOrdersViewModel(propertyNotifier: INotifyPropertyChanged,
             orderUpdateService.subscribeEvent(orderUpdateEvent)
             // A loaded repository supplies the list without a web request.
             if (newOrdersRepository.isLoaded)
-                newOrders = newOrdersRepository.newOrders
+                newOrders = newOrdersRepository.newOrders.toMutableList()
             else getOrders()
         }
     })
@@ -54,7 +54,7 @@ class NewOrdersViewModel(propertyNotifier: INotifyPropertyChanged,
     /**
      * If a request is already marked outstanding, only the completion signal is sent.
      */
-    val refreshCommand: ICommand<Any> = RelayCommand<Any> (execute = {
+    val refreshCommand: ICommand<Any> = RelayCommand<Any> ({
        if (isOrdersRequested)
            refreshCompletedCommand.execute()
         else
@@ -71,12 +71,12 @@ class NewOrdersViewModel(propertyNotifier: INotifyPropertyChanged,
     })
 
     internal fun getOrders(onCompleted: () -> Unit = {}) {
-        busy = true
+        isBusy = true
 
         orderService.getOrdersAsync { r ->
             if (isStarted) {
                 if (r.isSuccessful) {
-                    newOrders = r.result.data
+                    newOrders = r.result.data.toMutableList()
                     // An empty result shows the message state instead of an empty list.
                     visualState = if(newOrders.size > 0)
                         NewOrdersVisualState.List
@@ -90,7 +90,7 @@ class NewOrdersViewModel(propertyNotifier: INotifyPropertyChanged,
                 }
 
                 onCompleted()
-                busy = false
+                isBusy = false
             }
         }
     }

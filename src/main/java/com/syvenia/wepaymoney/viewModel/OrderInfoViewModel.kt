@@ -90,7 +90,7 @@ class OrderInfoViewModel
             else {
                 messageBoxService.showOkMessageBox(
                         "",
-                        messageService.appRunConfirmError(), {}
+                        messageService.appRunConfirmError, {}
                 )
             }
         }
@@ -107,7 +107,7 @@ class OrderInfoViewModel
                 }
                 else {
                     messageBoxService.showOkMessageBox("",
-                            messageService.appRunConfirmError(), {})
+                            messageService.appRunConfirmError, {})
                 }
             }
         }
@@ -124,11 +124,11 @@ class OrderInfoViewModel
         }
         else if (isFeedbackTimeReady) {
             // Busy is cleared at the start of the callback, whether or not the request succeeded.
-            setBusy(true)
+            isBusy = true
             val configuration = OrderEventConfiguration(orderItem, Api.Event.sent)
             ordersService.putOrderEvent(configuration
             ) { response ->
-                setBusy(false)
+                isBusy = false
 
                 if (response.isSuccessful) {
                     refreshInfoConfiguration()
@@ -213,10 +213,10 @@ class OrderInfoViewModel
     }
 
     private fun sendIntall() {
-        setBusy(true)
+        isBusy = true
         val configuration = OrderEventConfiguration(orderItem, Api.Event.install)
         ordersService.putOrderEvent(configuration) { response ->
-            setBusy(false)
+            isBusy = false
             if (response.isSuccessful) {
                 refreshInfoConfiguration()
                 // The redirect happens only after the server has accepted the install event.
@@ -233,11 +233,11 @@ class OrderInfoViewModel
     }
 
     private fun launchConfirm() {
-        setBusy(true)
+        isBusy = true
         val configuration = OrderEventConfiguration(orderItem, Api.Event.run)
         ordersService.putOrderEvent(configuration) { response ->
 
-            setBusy(false)
+            isBusy = false
 
             if (response.isSuccessful) {
                 refreshInfoConfiguration()
@@ -253,11 +253,11 @@ class OrderInfoViewModel
     }
 
     private fun threeDayConfirm() {
-        setBusy(true)
+        isBusy = true
         val configuration = OrderEventConfiguration(orderItem, Api.Event.hold)
         ordersService.putOrderEvent(configuration) { response ->
 
-            setBusy(false)
+            isBusy = false
 
             if (response.isSuccessful) {
                 refreshInfoConfiguration()

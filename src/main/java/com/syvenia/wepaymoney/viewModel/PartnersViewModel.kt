@@ -29,7 +29,7 @@ class PartnersViewModel(private val propertyNotifier: INotifyPropertyChanged,
                 refAmount = r.result.data.refAmount
             }
             else {
-                messageBoxService.showOkMessageBox("", messageService.getReferralRequestErrorMessage(), {})
+                messageBoxService.showOkMessageBox("", messageService.referralRequestErrorMessage, {})
             }
         }
     })

@@ -64,27 +64,27 @@ class RegistrationViewModel(
     val registrationCommand: ICommand<Any> = RelayCommand{
         // Validate page values
         val validation = viewModelValidationService.validateRegistration(
-            userEmail = email,
-            password = password,
-            passwordConfirmation = passwordConfirmation
+            email,
+            password,
+            passwordConfirmation
         )
 
         // Check validation passed input data
         if (viewModelValidationService.canDoRegistration(validation)) {
             // Do registration
-            setBusy(true)
+            isBusy = true
 
             // Busy is cleared as soon as any response arrives, success or failure, before the
             // message box is shown.
             userService.registrationAsync(RegistrationConfiguration(email, password)) { response ->
-                setBusy(false)
+                isBusy = false
 
                 // Shows message to user and go to login if operation was succeeded
                 messageBoxService.showOkMessageBox("", messageService.getRegistrationResponseMessage(response.result)) {
                     // Navigation waits until the message box is dismissed and happens only on
                     // success; on failure the page keeps the entered values for another attempt.
                     if (response.isSuccessful) {
-                        navigationService.goToLogin(needSaveCurrentViewModel = true)
+                        navigationService.goToLogin(true)
                     }
                 }
             }
@@ -109,6 +109,6 @@ class RegistrationViewModel(
      * Navigation request to login page
      */
     val loginCommand: ICommand<Any> = RelayCommand{
-        navigationService.goToLogin(needSaveCurrentViewModel = true)
+        navigationService.goToLogin(true)
     }
 }

@@ -52,7 +52,7 @@ class RestorePasswordViewModel(
     /**
      * Restore old password command
      */
-    val restorePasswordCommand: ICommand<*> = RelayCommand{
+    val restorePasswordCommand: ICommand<*> = RelayCommand<Any>{
         // Once a restore has succeeded, the command does nothing, so no second request is sent and
         // the success text and state stay in place.
         if (!isSuccess) {
@@ -65,10 +65,10 @@ class RestorePasswordViewModel(
 
             // Check validation result and execute command
             if (viewModelValidationService.canRestorePassword(validation)) {
-                setBusy(true)
+                isBusy = true
 
                 userService.restorePasswordAsync(RestorePasswordConfiguration(email)) {result ->
-                    setBusy(false)
+                    isBusy = false
                     // Taken from every response, so a failed request leaves the command open for a
                     // retry.
                     isSuccess = result.isSuccessful
@@ -95,7 +95,7 @@ class RestorePasswordViewModel(
     /**
      * Navigation request to login page when user remembered password
      */
-    val rememberedPasswordCommand: ICommand<*> = RelayCommand {
-        navigationService.goToLogin(needSaveCurrentViewModel = true)
+    val rememberedPasswordCommand: ICommand<*> = RelayCommand<Any> {
+        navigationService.goToLogin(true)
     }
 }

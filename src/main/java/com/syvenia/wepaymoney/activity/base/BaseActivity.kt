@@ -27,10 +27,10 @@ open class BaseActivity : AppCompatActivity() {
         val snackBar = Snackbar.make(layoutView, message, length)
         val layout = snackBar.view as Snackbar.SnackbarLayout
         val textView = layout.findViewById<TextView>(R.id.snackbar_text)
-        textView.setTextColor(getColorFromResorce(this, R.color.err_snackbar_text))
+        textView.setTextColor(getColorFromResorce(R.color.err_snackbar_text))
         textView.setGravity(Gravity.CENTER)
 
-        layout.setBackgroundColor(getColorFromResorce(this, R.color.err_snackbar_background));
+        layout.setBackgroundColor(getColorFromResorce(R.color.err_snackbar_background));
         return snackBar
     }
 

@@ -17,7 +17,7 @@ fun MainActivity.getOrdersTab(tabsFactory: IMainTabsFactory) : TabLayout.Tab
     // The label and the icon must describe the same MainTab position, or the tab shows one
     // screen's name with another's icon.
     tab.text = tabsFactory.getFragmentLabel(MainTab.newOrdersTabPosition)
-    tab.setIcon(getDrawableFromResource(this, R.drawable.tab_dark_new_order ))
+    tab.setIcon(getDrawableFromResource(R.drawable.tab_dark_new_order ))
 
     return tab
 }
@@ -26,7 +26,7 @@ fun MainActivity.getCompletedOrdersTab(tabsFactory: IMainTabsFactory) : TabLayou
 {
     val tab = (this.findViewById(R.id.mainTabLayout) as TabLayout).newTab()
     tab.text = tabsFactory.getFragmentLabel(MainTab.completedOrdersPosition)
-    tab.setIcon(getDrawableFromResource(this, R.drawable.tab_dark_completed_order))
+    tab.setIcon(getDrawableFromResource(R.drawable.tab_dark_completed_order))
 
     return tab
 }
@@ -35,7 +35,7 @@ fun MainActivity.getAccountBalanceTab(tabsFactory: IMainTabsFactory) : TabLayout
 {
     val tab = (this.findViewById(R.id.mainTabLayout) as TabLayout).newTab()
     tab.text = tabsFactory.getFragmentLabel(MainTab.accountBalancePosition)
-    tab.setIcon(getDrawableFromResource(this, R.drawable.tab_dark_ballance))
+    tab.setIcon(getDrawableFromResource(R.drawable.tab_dark_ballance))
 
     return tab
 }

@@ -7,6 +7,6 @@ import com.syvenia.wepaymoney.model.result.OrderItem
  */
 interface INewOrdersRepository {
     fun loadNewOrders(newOrders: List<OrderItem>)
-    fun getNewOrders(): List<OrderItem>
-    fun isLoaded(): Boolean
+    val newOrders: List<OrderItem>
+    val isLoaded: Boolean
 }

@@ -38,7 +38,7 @@ open class MainTabFragment : Fragment() {
     /**
      * onViewCreated; создание диалога ожидания
      */
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // Must run before any subclass uses progressDialog; reading the lateinit property earlier

@@ -14,15 +14,15 @@ import com.syvenia.wepaymoney.widget.RoundedEditText
 fun BalanceFragment.setWebMoneyVisualState() {
     // The WebMoney and mobile states are mutually exclusive, and the phone hint always follows the
     // phone field.
-    requireView().findViewById<RoundedEditText>(R.id.webMoneyEditText).visibility = View.VISIBLE
-    requireView().findViewById<RoundedEditText>(R.id.phoneNumberEditText).visibility = View.GONE
-    requireView().findViewById<TextView>(R.id.phoneHintTextView).visibility = View.GONE
+    view!!.findViewById<RoundedEditText>(R.id.webMoneyEditText).visibility = View.VISIBLE
+    view!!.findViewById<RoundedEditText>(R.id.phoneNumberEditText).visibility = View.GONE
+    view!!.findViewById<TextView>(R.id.phoneHintTextView).visibility = View.GONE
 }
 
 fun BalanceFragment.setMobileVisualState() {
-    requireView().findViewById<RoundedEditText>(R.id.webMoneyEditText).visibility = View.GONE
-    requireView().findViewById<RoundedEditText>(R.id.phoneNumberEditText).visibility = View.VISIBLE
-    requireView().findViewById<TextView>(R.id.phoneHintTextView).visibility = View.VISIBLE
+    view!!.findViewById<RoundedEditText>(R.id.webMoneyEditText).visibility = View.GONE
+    view!!.findViewById<RoundedEditText>(R.id.phoneNumberEditText).visibility = View.VISIBLE
+    view!!.findViewById<TextView>(R.id.phoneHintTextView).visibility = View.VISIBLE
 }
 
 /**
@@ -32,14 +32,14 @@ fun BalanceFragment.setupPhoneEditTextWatcher(afterTextChanged: (s: String) -> U
 
     // A tap moves the cursor to the end of the text, so a 5-character number puts it at 5 and
     // typing appends.
-    requireView().findViewById<RoundedEditText>(R.id.phoneNumberEditText)
+    view!!.findViewById<RoundedEditText>(R.id.phoneNumberEditText)
             .setOnClickListener {
-                requireView().findViewById<RoundedEditText>(R.id.phoneNumberEditText)
-                        .setSelection(requireView().findViewById<RoundedEditText>(R.id.phoneNumberEditText).text.length)
+                view!!.findViewById<RoundedEditText>(R.id.phoneNumberEditText)
+                        .setSelection(view!!.findViewById<RoundedEditText>(R.id.phoneNumberEditText).text.length)
             }
 
     // Each call adds another watcher, so calling this twice fires the callback twice per edit.
-    requireView().findViewById<RoundedEditText>(R.id.phoneNumberEditText)?.addTextChangedListener(object : TextWatcher {
+    view!!.findViewById<RoundedEditText>(R.id.phoneNumberEditText)?.addTextChangedListener(object : TextWatcher {
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) { }
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) { }
         override fun afterTextChanged(s: Editable?) {

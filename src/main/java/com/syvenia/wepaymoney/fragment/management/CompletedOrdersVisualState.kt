@@ -12,16 +12,16 @@ import com.syvenia.wepaymoney.fragment.CompletedOrdersFragment
 fun CompletedOrdersFragment.listVisualState() {
     // Only one of the list and the message is visible at a time. GONE frees the layout space for
     // the other.
-    requireView().findViewById<TextView>(R.id.noOrdersMessageTextView).visibility = View.GONE
-    requireView().findViewById<ListView>(R.id.completedOrdersListView).visibility = View.VISIBLE
+    view!!.findViewById<TextView>(R.id.noOrdersMessageTextView).visibility = View.GONE
+    view!!.findViewById<ListView>(R.id.completedOrdersListView).visibility = View.VISIBLE
 }
 
 /**
  * Used when there are no completed orders to list.
  */
 fun CompletedOrdersFragment.messageVisualState() {
-    requireView().findViewById<TextView>(R.id.noOrdersMessageTextView).visibility = View.VISIBLE
+    view!!.findViewById<TextView>(R.id.noOrdersMessageTextView).visibility = View.VISIBLE
 
     // Заменяет список при отсутствии заказа
-    requireView().findViewById<ListView>(R.id.completedOrdersListView).visibility = View.GONE
+    view!!.findViewById<ListView>(R.id.completedOrdersListView).visibility = View.GONE
 }

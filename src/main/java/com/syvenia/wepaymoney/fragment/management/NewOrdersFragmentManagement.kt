@@ -12,15 +12,15 @@ import com.syvenia.wepaymoney.fragment.NewOrdersFragment
  * Управление визуальным состоянием фрагмента список/сообщение
  */
 fun NewOrdersFragment.listVisualState() {
-    requireView().findViewById<TextView>(R.id.noOrdersMessageTextView).visibility = View.GONE
-    requireView().findViewById<ListView>(R.id.newOrdersListView).visibility = View.VISIBLE
+    view!!.findViewById<TextView>(R.id.noOrdersMessageTextView).visibility = View.GONE
+    view!!.findViewById<ListView>(R.id.newOrdersListView).visibility = View.VISIBLE
 }
 
 fun NewOrdersFragment.messageVisualState() {
-    requireView().findViewById<TextView>(R.id.noOrdersMessageTextView).visibility = View.VISIBLE
+    view!!.findViewById<TextView>(R.id.noOrdersMessageTextView).visibility = View.VISIBLE
 
     // Заменяет список при отсутствии заказа
-    requireView().findViewById<ListView>(R.id.newOrdersListView).visibility = View.GONE
+    view!!.findViewById<ListView>(R.id.newOrdersListView).visibility = View.GONE
 }
 
 /**
@@ -28,17 +28,17 @@ fun NewOrdersFragment.messageVisualState() {
  */
 fun NewOrdersFragment.setupScroll() {
     // Replaces any scroll listener set earlier on this list.
-    requireView().findViewById<ListView>(R.id.newOrdersListView).setOnScrollListener(object: AbsListView.OnScrollListener {
+    view!!.findViewById<ListView>(R.id.newOrdersListView).setOnScrollListener(object: AbsListView.OnScrollListener {
         override fun onScrollStateChanged(view: AbsListView?, scrollState: Int) { }
         override fun onScroll(view: AbsListView?, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
 
-            val list = requireView().findViewById<ListView>(R.id.newOrdersListView)
+            val list = view!!.findViewById<ListView>(R.id.newOrdersListView)
             // Top of the first visible row, or 0 for an empty list. A negative value means that
             // row is partly scrolled off.
             val i = if (list == null || list.childCount == 0) 0 else list.getChildAt(0).top
             // Pull-to-refresh works only at the very top. With firstVisibleItem 0 and top -12 it
             // stays off, so pulling scrolls the list instead.
-            requireView().findViewById<SwipeRefreshLayout>(R.id.mainRefreshLayout).isEnabled = firstVisibleItem == 0 && i >= 0
+            view!!.findViewById<SwipeRefreshLayout>(R.id.mainRefreshLayout).isEnabled = firstVisibleItem == 0 && i >= 0
         }
     })
 

@@ -26,7 +26,7 @@ class ComplaintClient : BaseTokenClient(), IComplaintClient {
                 // TokenExpiredException rather than a plain failure.
                 onComplete(Response(ComplaintResult(), false, TokenExpiredException()))
             } else {
-                onComplete(Response(result?.body() ?: ComplaintResult(), if (result != null) result.body()?.isSuccess()!! else false))
+                onComplete(Response(result?.body() ?: ComplaintResult(), if (result != null) result.body()?.isSuccess!! else false))
             }
         }, { t: Throwable? ->
             onComplete(Response(ComplaintResult(), false, RetrofitExcetpion(t?.message)))

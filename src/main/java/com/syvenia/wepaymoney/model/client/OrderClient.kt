@@ -46,7 +46,7 @@ class OrderClient : BaseTokenClient(), IOrderClient {
                                         // Only a present body can set success. With no body,
                                         // failure is reported alongside an empty OrderResult.
                                         if (result?.body() != null) {
-                                            isSuccess = result.body()?.isSuccess()!!
+                                            isSuccess = result.body()?.isSuccess!!
                                         }
                                         Crashlytics.log("RequestOrdersAsync onComplete")
                                         onComplete(Response(result?.body() ?: OrderResult(), isSuccess))
@@ -78,7 +78,7 @@ class OrderClient : BaseTokenClient(), IOrderClient {
                                         onComplete(Response(OrderInfoResult(), false, TokenExpiredException()))
                                     } else {
                                         if (result?.body() != null) {
-                                            isSuccess = result.body()?.isSuccess()!!
+                                            isSuccess = result.body()?.isSuccess!!
                                         }
                                         onComplete(Response(result?.body() ?: OrderInfoResult(), isSuccess))
                                     }
@@ -107,7 +107,7 @@ class OrderClient : BaseTokenClient(), IOrderClient {
                                         onComplete(Response(MyOrderResult(), false, TokenExpiredException()))
                                     } else {
                                         if (result?.body() != null) {
-                                            isSuccess = result.body()?.isSuccess()!!
+                                            isSuccess = result.body()?.isSuccess!!
                                         }
                                         onComplete(Response(result?.body() ?: MyOrderResult(), isSuccess))
                                     }
@@ -134,7 +134,7 @@ class OrderClient : BaseTokenClient(), IOrderClient {
                                     } else {
                                         // With no body this is false, so the !! below can throw
                                         // only if the body's own isSuccess() yields null.
-                                        val isSuccess = if (result?.body() != null) result.body()?.isSuccess() else false
+                                        val isSuccess = if (result?.body() != null) result.body()?.isSuccess else false
                                         onComplete(Response(result?.body() ?: OrderEventResult(), isSuccess!!))
                                     }
                                 },

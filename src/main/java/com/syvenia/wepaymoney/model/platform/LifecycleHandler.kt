@@ -34,7 +34,7 @@ class LifecycleHandler(private val application: MainApplication) : Application.A
     override fun onActivityResumed(activity: Activity) {
         ++resumed
         // Every resume overwrites the foreground activity, so the last resumed one wins.
-        application.setForegroundActivity(activity)
+        application.foregroundActivity = activity
     }
 
     override fun onActivityPaused(activity: Activity) {
@@ -51,7 +51,7 @@ class LifecycleHandler(private val application: MainApplication) : Application.A
         // Cleared only once every created activity is destroyed; pausing or stopping keeps the
         // reference.
         if (isCloseApp()) {
-            application.setForegroundActivity(null)
+            application.foregroundActivity = null
         }
     }
 

@@ -13,7 +13,7 @@ class AmountRequest(private val accountService: IAccountService,
     override fun doRequest(onComplete: (IResponse<BalanceResult>) -> Unit) {
         // The token is read when the request runs, not at construction, so it reflects the current
         // login.
-        client.requestBalance(accountService.getUserToken(), onComplete)
+        client.requestBalance(accountService.userToken, onComplete)
     }
 
     override fun ifExceptionDo(exception: Exception, onComplete: (IResponse<BalanceResult>) -> Unit) {

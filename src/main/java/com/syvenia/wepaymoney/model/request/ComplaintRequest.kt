@@ -14,7 +14,7 @@ class ComplaintRequest(private val message : String,
 
     override fun doRequest(onComplete: (IResponse<ComplaintResult>) -> Unit) {
         // The token is fetched per call; message and orderId are sent as given, without checks.
-        client.sendComplaint(message, orderId, accountService.getUserToken(), onComplete)
+        client.sendComplaint(message, orderId, accountService.userToken, onComplete)
     }
 
     override fun ifExceptionDo(exception: Exception, onComplete: (IResponse<ComplaintResult>) -> Unit) {

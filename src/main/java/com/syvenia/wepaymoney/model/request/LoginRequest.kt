@@ -23,7 +23,7 @@ class LoginRequest(private val loginConfiguration: LoginConfiguration,
 
     override fun doRequest(onComplete: (IResponse<LoginResult>) -> Unit) {
         // The device id is read before the network call and sent with the credentials.
-        val deviceId = deviceService.getDeviceImei()
+        val deviceId = deviceService.deviceImei
         userClient.loginAsync(loginConfiguration.email,
                 loginConfiguration.password,
                 deviceId){ result ->

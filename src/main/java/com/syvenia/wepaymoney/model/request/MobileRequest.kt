@@ -14,7 +14,7 @@ class MobileRequest(private val amount : Double,
 
     override fun doRequest(onComplete: (IResponse<MobileResult>) -> Unit) {
         // Amount and phone go to the client unchanged, with no range or format check here.
-        client.withdrawToMobile(amount, phone, accountService.getUserToken(), onComplete)
+        client.withdrawToMobile(amount, phone, accountService.userToken, onComplete)
     }
 
     override fun ifExceptionDo(exception: Exception, onComplete: (IResponse<MobileResult>) -> Unit) {

@@ -15,7 +15,7 @@ class MyOrdersRequest(private val client : IOrderClient,
                       private val dateTimeService: IDateTimeService) : IAsyncRequest<IResponse<MyOrderResult>>{
 
     override fun doRequest(onComplete: (IResponse<MyOrderResult>) -> Unit) {
-        client.requestMyOrders(accountService.getUserToken()) { r ->
+        client.requestMyOrders(accountService.userToken) { r ->
             if(r.isSuccessful){
                 // Repository and server time are updated before onComplete, so callbacks see fresh
                 // state; a failed response updates neither.

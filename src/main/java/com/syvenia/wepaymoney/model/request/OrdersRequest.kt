@@ -24,7 +24,7 @@ class OrdersRequest(private val client: IOrderClient,
 
             if (r.isSuccessful) {
                 // A failed response leaves the previous server timestamp and new orders in place.
-                dateTimeService.serverTimestamp = r.result.timestamp
+                dateTimeService.setServerTimestamp(r.result.timestamp)
                 newOrdersRepository.loadNewOrders(r.result.data)
             }
 
