@@ -6,15 +6,17 @@ import android.database.sqlite.SQLiteOpenHelper
 import com.syvenia.wepaymoney.model.platform.ApplicationContext
 import com.syvenia.wepaymoney.model.result.OrderItem
 
+import nl.qbusict.cupboard.CupboardBuilder
 import nl.qbusict.cupboard.CupboardFactory
 
 class DatabaseHelper(applicationContext: ApplicationContext) :
     SQLiteOpenHelper(applicationContext.getValue(), DatabaseValues.Name, null, DatabaseValues.Version) {
     /**
      * OrderItem must be registered before onCreate or onUpgrade runs, because cupboard builds
-     * tables only for registered entities.
+     * tables only for registered entities. Annotations are on, so @Ignore fields get no column.
      */
     init {
+        CupboardFactory.setCupboard(CupboardBuilder().useAnnotations().build())
         CupboardFactory.cupboard().register(OrderItem::class.java)
     }
 

@@ -1,11 +1,15 @@
 package com.syvenia.wepaymoney.model.result
 
+import nl.qbusict.cupboard.annotation.Ignore
 import java.io.Serializable
 
 /**
  * Serializable, so every field type, including OrderEvent in events, must stay Serializable.
  */
 class OrderItem : Serializable {
+
+    // Row id of the local order store (cupboard); null until stored
+    var _id: Long? = null
 
     var title = ""
 
@@ -40,6 +44,8 @@ class OrderItem : Serializable {
 
     var isPaid = false
 
+    // Not a column of the local order store: cupboard has no converter for a list
+    @field:Ignore
     var events: List<OrderEvent> = emptyList()
 
     // Время последнего статуса
