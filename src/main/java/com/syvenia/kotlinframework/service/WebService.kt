@@ -74,7 +74,7 @@ open class WebService(
                 if (retryValue > 0) {
                     val handler = Handler()
                     val runnable = Runnable {
-                        doWebRetryRequestAsync(retryCount, request, onComplete)
+                        doWebRetryRequestAsync(retryValue, request, onComplete)
                     }
                     // Waits 3000 ms before retrying.
                     handler.postDelayed(runnable, 3000)
