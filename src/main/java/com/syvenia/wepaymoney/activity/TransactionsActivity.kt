@@ -53,7 +53,7 @@ class TransactionsActivity : BaseActivity() {
 
         // The view model calls this when a refresh ends. It stops the spinner started by the swipe
         // listener.
-        viewModel.refreshCompletedCommand = RelayCommand<Any>({
+        viewModel.refreshCompletedCommand = RelayCommand<Any?>({
             findViewById<SwipeRefreshLayout>(R.id.mainRefreshLayout).isRefreshing = false
         })
     }

@@ -18,19 +18,19 @@ class AmountMethodViewModel (private val notify: INotifyPropertyChanged,
     var isWebMoneyChecked: Boolean by notifier(false, notify)
     var isMobileChecked: Boolean by notifier(false, notify)
 
-    val startCommand: ICommand<Any> = RelayCommand({ parseAmount() })
+    val startCommand: ICommand<Any> = RelayCommand<Any?>({ parseAmount() })
 
     /**
      * Stores the choice, then refreshes the flags, then closes. closeCommand must be assigned
      * first.
      */
-    val chooseWebMoneyCommand: ICommand<Any> = RelayCommand({
+    val chooseWebMoneyCommand: ICommand<Any> = RelayCommand<Any?>({
         accountService.amountMethod = AmountMethod.webMoney
         parseAmount()
         closeCommand.execute()
     })
 
-    val chooseMobileCommand: ICommand<Any> = RelayCommand({
+    val chooseMobileCommand: ICommand<Any> = RelayCommand<Any?>({
         accountService.amountMethod = AmountMethod.mobile
         parseAmount()
         closeCommand.execute()

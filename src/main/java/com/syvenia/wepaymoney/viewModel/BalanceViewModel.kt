@@ -63,7 +63,7 @@ class BalanceViewModel(notify : INotifyPropertyChanged,
     /**
      * Starts VM
      */
-    val startCommand : ICommand<Any> = RelayCommand({
+    val startCommand : ICommand<Any> = RelayCommand<Any?>({
         // The flag keeps a repeated start from subscribing a second time. It is cleared only by
         // cleanup, so a later start subscribes again.
         if (!isStarted) {
@@ -79,7 +79,7 @@ class BalanceViewModel(notify : INotifyPropertyChanged,
     /**
      * Withdraws amount
      */
-    val withdrawCommand : ICommand<Any> = RelayCommand({
+    val withdrawCommand : ICommand<Any> = RelayCommand<Any?>({
 
         // The amount is checked first. The WebMoney purse or phone is checked only if the amount
         // passes.
@@ -102,25 +102,25 @@ class BalanceViewModel(notify : INotifyPropertyChanged,
     /**
      * Navigates to transactions page
      */
-    val transactionsCommand : ICommand<Any> = RelayCommand({
+    val transactionsCommand : ICommand<Any> = RelayCommand<Any?>({
         navigationService.goToTransactions()
     })
 
     /**
      * Navigates to partners page
      */
-    val partnersCommand : ICommand<Any> = RelayCommand({
+    val partnersCommand : ICommand<Any> = RelayCommand<Any?>({
         navigationService.goToPartners()
     })
 
     /**
      * Refreshes amount value
      */
-    val refreshCommand : ICommand<Any> = RelayCommand({
+    val refreshCommand : ICommand<Any> = RelayCommand<Any?>({
         if (isAmountRequested) {
             refreshCompletedCommand.execute()
         } else {
-
+            isAmountRequested = true
             requestAmount {
                 // Clearing the flag lets the next refresh send a new request instead of completing
                 // at once.

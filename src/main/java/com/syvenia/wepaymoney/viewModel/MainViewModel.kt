@@ -18,7 +18,7 @@ class MainViewModel(
         settingsService.logout()
         navigationService.goToLogin(true)
     }
-    val goToSettingsCommand = RelayCommand<Any>{
+    val goToSettingsCommand = RelayCommand<Any?>{
         navigationService.goToSettings()
     }
 }

@@ -22,7 +22,7 @@ class PartnersViewModel(private val propertyNotifier: INotifyPropertyChanged,
     /**
      * There is no start guard, so each execution issues a new referral request.
      */
-    val startCommand: ICommand<Any> = RelayCommand<Any>( {
+    val startCommand: ICommand<Any> = RelayCommand<Any?>( {
         balanceWebService.getReferral { r ->
             if (r.isSuccessful) {
                 partnersUrl = r.result.data.url
@@ -34,7 +34,7 @@ class PartnersViewModel(private val propertyNotifier: INotifyPropertyChanged,
         }
     })
 
-    val shareCommand: ICommand<Any> = RelayCommand<Any>( {
+    val shareCommand: ICommand<Any> = RelayCommand<Any?>( {
         // Shares whatever URL the last successful referral request stored.
         shareService.sharePartners(partnersUrl)
     })
