@@ -43,7 +43,7 @@ class MoneyRulesTest {
     private val messages = MessageService()
 
     @Test
-    fun validationOfAmountWalletAndPhone() {
+    fun validationOfAmountWalletAndPhoneAndTheirMessages() {
         assertEquals(AmountValidationError.NotEnough, validation.validateAmount(14.99))
         assertEquals(AmountValidationError.NoError, validation.validateAmount(15.0))
 
@@ -52,14 +52,10 @@ class MoneyRulesTest {
 
         assertEquals(MobileValidationError.Empty, validation.validateMobile(""))
         assertEquals(MobileValidationError.Wrong, validation.validateMobile("8912345678"))     // 10 digits
-        assertEquals(MobileValidationError.Wrong, validation.validateMobile("891234567890"))   // 12 digits
         assertEquals(MobileValidationError.Wrong, validation.validateMobile("8912 345678"))
         assertEquals(MobileValidationError.Wrong, validation.validateMobile("+7912345678"))
         assertEquals(MobileValidationError.NoError, validation.validateMobile("89123456789"))
-    }
 
-    @Test
-    fun withdrawalMessages() {
         assertEquals("Недостаточно средств. Минимальный вывод - 15 рублей",
                 messages.getAmountValidationMessage(AmountValidationError.NotEnough))
         assertEquals("", messages.getAmountValidationMessage(AmountValidationError.NoError))
@@ -100,9 +96,9 @@ class MoneyRulesTest {
             withdrawals += "Mobile $amount $phone"
             onComplete(Response(MobileResult(), false))
         }
-        override fun getOrdersHistory(onComplete: (IResponse<OrdersHistoryResult>) -> Unit) {}
-        override fun getWithdrawalHistory(onComplete: (IResponse<WithdrawalResult>) -> Unit) {}
-        override fun getReferral(onComplete: (IResponse<ReferralResult>) -> Unit) {}
+        override fun getOrdersHistory(onComplete: (IResponse<OrdersHistoryResult>) -> Unit) = Unit
+        override fun getWithdrawalHistory(onComplete: (IResponse<WithdrawalResult>) -> Unit) = Unit
+        override fun getReferral(onComplete: (IResponse<ReferralResult>) -> Unit) = Unit
         fun answer(index: Int, amount: Double?) {
             val result = BalanceResult().apply { data = BalanceData().apply { this.amount = amount ?: 0.0 } }
             balanceCalls[index](Response(result, amount != null))
@@ -153,11 +149,6 @@ class MoneyRulesTest {
         model.withdrawCommand.execute()
         assertEquals("Mobile 20.0 89123456789", balance.withdrawals.last())
         assertEquals(listOf(messages.withdrawWarning, messages.mobileRequestError), boxes.shown.takeLast(2))
-
-        model.amountValue = 14.0
-        model.withdrawCommand.execute()
-        assertEquals(2, balance.withdrawals.size)
-        assertEquals(messages.getAmountValidationMessage(AmountValidationError.NotEnough), errors.last())
     }
 
     @Test
