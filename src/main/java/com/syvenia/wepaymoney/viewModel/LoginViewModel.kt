@@ -33,7 +33,7 @@ class LoginViewModel(
     var email: String = ""
     var password: String = ""
 
-    val loginCommand: ICommand<*> = RelayCommand<Any> {
+    val loginCommand: ICommand<*> = RelayCommand<Any?> {
         // Validation runs before any network call, and only a result that canDoLogin accepts
         // reaches userService.
         val validation: ValidationResult<Any> = viewModelValidationService.validateLogin(email, password)
@@ -68,10 +68,10 @@ class LoginViewModel(
         setEmailCommand.execute(email)
     }
 
-    val registrationCommand: ICommand<*> = RelayCommand<Any> {
+    val registrationCommand: ICommand<*> = RelayCommand<Any?> {
         navigationService.goToRegistration()
     }
-    val restorePasswordCommand: ICommand<*> = RelayCommand<Any> {
+    val restorePasswordCommand: ICommand<*> = RelayCommand<Any?> {
         navigationService.goToRestorePasswordActivity()
     }
 }

@@ -14,7 +14,7 @@ class MainViewModel(
      * settingsService.logout() runs before navigating to login, on every execution and with no
      * confirmation.
      */
-    val logoutCommand = RelayCommand<Any>{
+    val logoutCommand = RelayCommand<Any?>{
         settingsService.logout()
         navigationService.goToLogin(true)
     }

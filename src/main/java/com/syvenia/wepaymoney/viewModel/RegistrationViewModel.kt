@@ -61,7 +61,7 @@ class RegistrationViewModel(
     /**
      * Do registration command
      */
-    val registrationCommand: ICommand<Any> = RelayCommand{
+    val registrationCommand: ICommand<Any> = RelayCommand<Any?>{
         // Validate page values
         val validation = viewModelValidationService.validateRegistration(
             email,
@@ -108,7 +108,7 @@ class RegistrationViewModel(
     /**
      * Navigation request to login page
      */
-    val loginCommand: ICommand<Any> = RelayCommand{
+    val loginCommand: ICommand<Any> = RelayCommand<Any?>{
         navigationService.goToLogin(true)
     }
 }

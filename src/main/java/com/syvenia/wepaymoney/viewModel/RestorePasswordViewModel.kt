@@ -52,7 +52,7 @@ class RestorePasswordViewModel(
     /**
      * Restore old password command
      */
-    val restorePasswordCommand: ICommand<*> = RelayCommand<Any>{
+    val restorePasswordCommand: ICommand<*> = RelayCommand<Any?>{
         // Once a restore has succeeded, the command does nothing, so no second request is sent and
         // the success text and state stay in place.
         if (!isSuccess) {
@@ -95,7 +95,7 @@ class RestorePasswordViewModel(
     /**
      * Navigation request to login page when user remembered password
      */
-    val rememberedPasswordCommand: ICommand<*> = RelayCommand<Any> {
+    val rememberedPasswordCommand: ICommand<*> = RelayCommand<Any?> {
         navigationService.goToLogin(true)
     }
 }
