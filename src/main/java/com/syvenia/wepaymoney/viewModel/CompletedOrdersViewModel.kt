@@ -35,7 +35,7 @@ class CompletedOrdersViewModel(private val propertyChanged: INotifyPropertyChang
      * The lambda reads event and orderUpdateEvent only when executed, after construction has
      * initialised them.
      */
-    val startCommand: ICommand<Any> = RelayCommand({
+    val startCommand: ICommand<Any> = RelayCommand<Any?>({
 
         // Guards against subscribing the same listeners twice when start runs again.
         if (!isStarted) {
