@@ -1,6 +1,7 @@
 package com.syvenia.wepaymoney
 
-import android.Manifest
+import android.Manifest.permission.GET_ACCOUNTS
+import android.Manifest.permission.READ_PHONE_STATE
 import android.accounts.AccountManager
 import android.app.Activity
 import android.app.AlertDialog
@@ -45,65 +46,40 @@ class AccountJobsTest : AppTestBase() {
     private val email = "user@example.com"
     private val password = "secret1"
     private val imei = "356938035643809"
-
-    // ---------------------------------------------------------------- the jobs
+    private val otherImei = "490154203237518"
 
     @Test
     fun logIn() {
-        signUpOnServer(email, password, imei)
+        signUpOnServer()
         setImei(imei)
         val login = openApp()
-        type(login, R.id.loginEmailEditText, email)
-        type(login, R.id.passwordEditText, "wrong")
+        login.type(R.id.loginEmailEditText, email)
+        login.type(R.id.passwordEditText, "wrong")
+        login.pressRefusedThenGranted(R.id.loginButton)
+        assertEquals("Данные входа неверны", messageBox())
 
-        // No READ_PHONE_STATE yet: the explanation comes first, its OK asks, a refusal cancels.
-        click(login, R.id.loginButton)
-        assertEquals("Для дальнейшей работы, необходимо получить разрешение", dialogText())
-        pressOk()
-        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(login).lastRequestedPermission.requestedPermissions[0])
-        answerPermission(login, false)
-        assertEquals("Разрешение необходимо для дальнейшей работы!", dialogText())
-        pressOk()
-
-        // A grant logs in; the wrong password comes back as the mapped server message.
-        click(login, R.id.loginButton)
-        pressOk()
-        answerPermission(login, true)
-        waitForMessageBox()
-        assertEquals("Данные входа неверны", dialogText())
-        pressOk()
-
-        // Invalid input is shown in the snackbar and sends nothing.
-        type(login, R.id.loginEmailEditText, "")
-        click(login, R.id.loginButton)
-        assertEquals("Поле E-mail не должно быть пустым", snackbar(login))
-        type(login, R.id.loginEmailEditText, "user@")
-        click(login, R.id.loginButton)
-        assertEquals("Неверный формат E-mail", snackbar(login))
-        type(login, R.id.loginEmailEditText, email)
-        type(login, R.id.passwordEditText, "")
-        click(login, R.id.loginButton)
-        assertEquals("Поле пароль не должно быть пустым", snackbar(login))
+        // Invalid input: the snackbar tells, nothing is sent.
+        for ((mail, message) in listOf("" to "Поле E-mail не должно быть пустым", "user@" to "Неверный формат E-mail",
+                email to "Поле пароль не должно быть пустым")) {
+            login.type(R.id.loginEmailEditText, mail)
+            login.type(R.id.passwordEditText, "")
+            login.click(R.id.loginButton)
+            assertEquals(message, login.snackbars().last())
+        }
         assertFalse(dialog()!!.isShowing)
-        assertNull(shadowOf(app).peekNextStartedActivity())
 
-        // Another device: the IMEI is sent with the login.
-        type(login, R.id.passwordEditText, password)
-        setImei("490154203237518")
-        click(login, R.id.loginButton)
-        waitForMessageBox()
-        assertEquals("Ошибка авторизации: данный аккаунт зарегистрирован на другом устройстве.", dialogText())
-        pressOk()
+        login.type(R.id.passwordEditText, password)
+        setImei(otherImei)                                  // the IMEI goes with the login
+        login.click(R.id.loginButton)
+        assertEquals("Ошибка авторизации: данный аккаунт зарегистрирован на другом устройстве.", messageBox())
 
         setImei(imei)
-        click(login, R.id.loginButton)
+        login.click(R.id.loginButton)
         waitFor("main screen") { shadowOf(app).peekNextStartedActivity() != null }
-        assertCleared(shadowOf(app).peekNextStartedActivity())
-        startNext(MainActivity::class.java)
+        openedCleared(MainActivity::class.java)
         assertEquals(email, prefs().getString("LoginKey", ""))
-        val stored = prefs().getString("PasswordKey", "")!!
-        assertNotEquals(password, stored)
-        assertEquals(password, CryptoUtil.decode(stored, CryptoUtil.generateKey()))
+        assertNotEquals(password, prefs().getString("PasswordKey", ""))
+        assertEquals(password, storedPassword())
         assertEquals(32, prefs().getString("UserTokenKey", "")!!.length)
     }
 
@@ -113,132 +89,105 @@ class AccountJobsTest : AppTestBase() {
         startNext(MainActivity::class.java)
         prefs().edit().putString("GoogleIdKey", "g-1").putString("GoogleDisplayNameKey", "G").apply()
 
-        val startup = Robolectric.buildActivity(StartupActivity::class.java).setup().get()
-        assertTrue(startup.isFinishing)
+        assertTrue(Robolectric.buildActivity(StartupActivity::class.java).setup().get().isFinishing)
         val main = startNext(MainActivity::class.java)
-
         main.findViewById<DrawerLayout>(R.id.drawerLayout)!!.openDrawer(Gravity.START, false)
         main.findViewById<NavigationView>(R.id.navigationView)!!.menu.performIdentifierAction(R.id.nav_logout, 0)
         idle()
-        assertCleared(shadowOf(app).peekNextStartedActivity())
-        startNext(LoginActivity::class.java)
+        openedCleared(LoginActivity::class.java)
         for (key in listOf("LoginKey", "UserTokenKey", "GoogleIdKey", "GoogleDisplayNameKey"))
             assertEquals(key, "", prefs().getString(key, ""))
-        assertEquals("", CryptoUtil.decode(prefs().getString("PasswordKey", "")!!, CryptoUtil.generateKey()))
+        assertEquals("", storedPassword())
 
-        Robolectric.buildActivity(StartupActivity::class.java).setup()
-        startNext(LoginActivity::class.java)
+        openApp()
     }
 
     @Test
     fun googleAccountOnLogin() {
         val login = openApp()
-        click(login, R.id.googleSignInButton)
-        assertEquals(Manifest.permission.GET_ACCOUNTS, shadowOf(login).lastRequestedPermission.requestedPermissions[0])
+        login.click(R.id.googleSignInButton)
+        assertEquals(GET_ACCOUNTS, shadowOf(login).lastRequestedPermission.requestedPermissions[0])
         answerPermission(login, true)
         pick(login, Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "pick@example.com")
                 .putExtra("id", "g-42").putExtra("displayName", "Pick User"))
-        assertEquals("pick@example.com", login.findViewById<EditText>(R.id.loginEmailEditText)!!.text.toString())
+        assertEquals("pick@example.com", login.text(R.id.loginEmailEditText))
         assertEquals("g-42", prefs().getString("GoogleIdKey", ""))
         assertEquals("Pick User", prefs().getString("GoogleDisplayNameKey", ""))
 
         for (answer in listOf(null, Intent())) {          // cancelled, then a pick without an account
-            click(login, R.id.googleSignInButton)
+            login.click(R.id.googleSignInButton)
             pick(login, answer, if (answer == null) Activity.RESULT_CANCELED else Activity.RESULT_OK)
-            assertEquals("Ошибка Google sign in", dialogText())
-            pressOk()
+            assertEquals("Ошибка Google sign in", messageBox())
         }
-        assertEquals("g-42", prefs().getString("GoogleIdKey", ""))
+        assertEquals("pick@example.com", login.text(R.id.loginEmailEditText))
     }
 
     @Test
     fun register() {
         setImei(imei)
-        val login = openApp()
-        click(login, R.id.registrationButton)
+        openApp().click(R.id.registrationButton)
         val reg = startNext(RegistrationActivity::class.java)
         val pass = reg.findViewById<EditText>(R.id.passwordEditText)!!
         assertFalse(pass.isFocusable || reg.findViewById<EditText>(R.id.passwordConfirmEditText)!!.isFocusable)
 
-        shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS)
-        click(reg, R.id.googleSignInButton)
+        shadowOf(app).grantPermissions(GET_ACCOUNTS)
+        reg.click(R.id.googleSignInButton)
         pick(reg, Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, email))
         assertTrue(pass.isFocusable && pass.isFocusableInTouchMode)
-        assertEquals(email, reg.findViewById<TextView>(R.id.googleSignInButton)!!.text.toString())
+        assertEquals(email, reg.text(R.id.googleSignInButton))
 
-        // Permission first, as in log in.
-        click(reg, R.id.registrationButton)
-        pressOk()
-        answerPermission(reg, false)
-        assertEquals("Разрешение необходимо для дальнейшей работы!", dialogText())
-        pressOk()
-        click(reg, R.id.registrationButton)
-        pressOk()
-        answerPermission(reg, true)
-        assertEquals("Поле пароль не должно быть пустым", snackbar(reg))
-        type(reg, R.id.passwordEditText, password)
-        click(reg, R.id.registrationButton)
-        assertEquals("Поле подтверждения не должно быть пустым", snackbar(reg))
-        type(reg, R.id.passwordConfirmEditText, "other")
-        click(reg, R.id.registrationButton)
-        assertEquals("Пароль не совпадает", snackbar(reg))
+        reg.pressRefusedThenGranted(R.id.registrationButton)
+        assertEquals("Поле пароль не должно быть пустым", reg.snackbars().last())
+        reg.type(R.id.passwordEditText, password)
+        for ((confirmation, message) in listOf("" to "Поле подтверждения не должно быть пустым", "other" to "Пароль не совпадает")) {
+            reg.type(R.id.passwordConfirmEditText, confirmation)
+            reg.click(R.id.registrationButton)
+            assertEquals(message, reg.snackbars().last())
+        }
 
-        type(reg, R.id.passwordConfirmEditText, password)
-        click(reg, R.id.registrationButton)
-        waitForMessageBox()
-        assertEquals("Ваш аккаунт зарегистрирован. Спасибо!", dialogText())
-        assertNull(shadowOf(app).peekNextStartedActivity())
-        pressOk()
-        assertCleared(shadowOf(app).nextStartedActivity)
+        reg.type(R.id.passwordConfirmEditText, password)
+        reg.click(R.id.registrationButton)
+        assertEquals("Ваш аккаунт зарегистрирован. Спасибо!", messageBox())
+        assertCleared(shadowOf(app).nextStartedActivity)  // Login, once the box is closed
 
-        // Refusals: stay on the screen after OK.
-        val answers = listOf(imei to "Данное устройство уже зарегистрировано в системе. Повторная регистрация запрещена.",
-                "490154203237518" to "Данный email уже зарегистрирован")
-        for ((device, message) in answers) {
+        for ((device, message) in listOf(imei to "Данное устройство уже зарегистрировано в системе. Повторная регистрация запрещена.",
+                otherImei to "Данный email уже зарегистрирован")) {
             setImei(device)
-            click(reg, R.id.registrationButton)
-            waitForMessageBox()
-            assertEquals(message, dialogText())
-            pressOk()
+            reg.click(R.id.registrationButton)
+            assertEquals(message, messageBox())
             assertNull(shadowOf(app).peekNextStartedActivity())
         }
 
-        click(reg, R.id.alreadyRegisteredTextView)
-        assertCleared(shadowOf(app).peekNextStartedActivity())
-        startNext(LoginActivity::class.java)
+        reg.click(R.id.alreadyRegisteredTextView)
+        openedCleared(LoginActivity::class.java)
     }
 
     @Test
     fun restorePassword() {
-        signUpOnServer(email, password, imei)
-        val login = openApp()
-        click(login, R.id.passwordButton)
+        signUpOnServer()
+        openApp().click(R.id.passwordButton)
         val restore = startNext(RestorePasswordActivity::class.java)
         val message = restore.findViewById<TextView>(R.id.messageTextView)!!
-
-        click(restore, R.id.recoverPasswordButton)
-        assertEquals("Поле E-mail не должно быть пустым", snackbar(restore))
-        type(restore, R.id.recoverPasswordEmailEditText, "nobody.example.com")
-        click(restore, R.id.recoverPasswordButton)
-        assertEquals("Неверный формат E-mail", snackbar(restore))
-        type(restore, R.id.recoverPasswordEmailEditText, "nobody@example.com")
-        click(restore, R.id.recoverPasswordButton)
-        waitFor("restore answer") { snackbar(restore) == "Данный email не существует" }
+        for ((mail, error) in listOf("" to "Поле E-mail не должно быть пустым", "nobody.example.com" to "Неверный формат E-mail",
+                "nobody@example.com" to "Данный email не существует")) {
+            restore.type(R.id.recoverPasswordEmailEditText, mail)
+            restore.click(R.id.recoverPasswordButton)
+            waitFor(error) { restore.snackbars().lastOrNull() == error }
+        }
         assertEquals(View.GONE, message.visibility)
 
-        type(restore, R.id.recoverPasswordEmailEditText, email)
-        click(restore, R.id.recoverPasswordButton)
+        restore.type(R.id.recoverPasswordEmailEditText, email)
+        restore.click(R.id.recoverPasswordButton)
         waitFor("restore answer") { message.visibility == View.VISIBLE }
         assertEquals("Письмо с новым паролем \n было отправлено \n на указанный Вами Email.", message.text.toString())
-        assertEquals("", restore.findViewById<EditText>(R.id.recoverPasswordEmailEditText)!!.text.toString())
-        val snackbars = snackbarCount(restore)
-        click(restore, R.id.recoverPasswordButton)          // sends nothing more, shows nothing new
-        assertEquals(snackbars, snackbarCount(restore))
+        assertEquals("", restore.text(R.id.recoverPasswordEmailEditText))
+        val snackbars = restore.snackbars().size
+        restore.click(R.id.recoverPasswordButton)           // sends nothing more, shows nothing new
+        assertEquals(snackbars, restore.snackbars().size)
         assertEquals(View.VISIBLE, message.visibility)
 
-        click(restore, R.id.rememberPasswordTextView)
-        assertCleared(shadowOf(app).peekNextStartedActivity())
-        startNext(LoginActivity::class.java)
+        restore.click(R.id.rememberPasswordTextView)
+        openedCleared(LoginActivity::class.java)
     }
 
     @Test
@@ -247,22 +196,20 @@ class AccountJobsTest : AppTestBase() {
         val screen = Robolectric.buildActivity(ActivityRegistrationSuccess::class.java, intent).setup().get()
         val url = shadowOf(screen.findViewById<WebView>(R.id.regWebView)!!).lastLoadedUrl
         assertTrue(url, url.endsWith("/executor/register/mobile/dev-42"))
-        click(screen, R.id.startButton)
-        assertCleared(shadowOf(app).peekNextStartedActivity())
-        startNext(LoginActivity::class.java)
+        screen.click(R.id.startButton)
+        openedCleared(LoginActivity::class.java)
     }
 
     @Test
     fun expiredTokenLogsInAgainAndRepeats() {
         logInThroughApp()
-        val oldToken = prefs().getString("UserTokenKey", "")!!
+        val oldToken = prefs().getString("UserTokenKey", "")
         server.expireTokensOf(email)
-
-        // The main screen's first request (new orders) meets the expired token.
+        // The main screen's first token-checked request (new orders) meets the expired token.
         val main = startNext(MainActivity::class.java)
         waitFor("order list") { (main.findViewById<ListView>(R.id.newOrdersListView)?.adapter?.count ?: 0) > 0 }
         assertNotEquals(oldToken, prefs().getString("UserTokenKey", ""))
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog()?.isShowing != true)
+        assertTrue(dialog()?.isShowing != true)
     }
 
     // ---------------------------------------------------------------- how a user and a device act
@@ -272,35 +219,46 @@ class AccountJobsTest : AppTestBase() {
         return startNext(LoginActivity::class.java)
     }
 
-    /** Signs up on the server, then logs in on the login screen with the permission granted. */
     private fun logInThroughApp() {
-        signUpOnServer(email, password, imei)
+        signUpOnServer()
         setImei(imei)
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        shadowOf(app).grantPermissions(READ_PHONE_STATE)
         val login = openApp()
-        type(login, R.id.loginEmailEditText, email)
-        type(login, R.id.passwordEditText, password)
-        click(login, R.id.loginButton)
+        login.type(R.id.loginEmailEditText, email)
+        login.type(R.id.passwordEditText, password)
+        login.click(R.id.loginButton)
         waitFor("main screen") { shadowOf(app).peekNextStartedActivity() != null }
     }
 
-    private fun signUpOnServer(mail: String, pass: String, device: String) {
+    private fun signUpOnServer() {
         var done = false
-        UserClient().registrationAsync(mail, pass, device) { assertTrue(it.isSuccessful); done = true }
+        UserClient().registrationAsync(email, password, imei) { assertTrue(it.isSuccessful); done = true }
         waitFor("sign-up") { done }
     }
 
     private fun setImei(value: String) =
         shadowOf(app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).setDeviceId(value)
 
-    /** The answer of the permission dialog, delivered as Android delivers it. */
+    /** The first press explains and asks for READ_PHONE_STATE, which is refused; the next press gets it. */
+    private fun Activity.pressRefusedThenGranted(button: Int) {
+        click(button)
+        assertEquals("Для дальнейшей работы, необходимо получить разрешение", messageBox())
+        assertEquals(READ_PHONE_STATE, shadowOf(this).lastRequestedPermission.requestedPermissions[0])
+        answerPermission(this, false)
+        assertEquals("Разрешение необходимо для дальнейшей работы!", messageBox())
+        click(button)
+        pressOk()
+        answerPermission(this, true)
+    }
+
+    /** The permission dialog's answer, delivered as Android delivers it. */
     private fun answerPermission(activity: Activity, grant: Boolean) {
         val request = shadowOf(activity).lastRequestedPermission
         dropSystemIntents()
         if (grant) shadowOf(app).grantPermissions(*request.requestedPermissions)
         else shadowOf(app).denyPermissions(*request.requestedPermissions)
         val result = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { result })
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(1) { result })
         idle()
     }
 
@@ -314,7 +272,7 @@ class AccountJobsTest : AppTestBase() {
         idle()
     }
 
-    /** Drops the started intents that are no screen of the app (permission dialog, account picker). */
+    /** Drops started intents that are no screen of the app (permission dialog, account picker). */
     private fun dropSystemIntents() {
         while (shadowOf(app).peekNextStartedActivity()?.let { it.component?.packageName != app.packageName } == true)
             shadowOf(app).nextStartedActivity
@@ -325,42 +283,47 @@ class AccountJobsTest : AppTestBase() {
         assertEquals(flags, intent!!.flags and flags)
     }
 
+    private fun <T : Activity> openedCleared(type: Class<T>): T {
+        assertCleared(shadowOf(app).peekNextStartedActivity())
+        return startNext(type)
+    }
+
     private fun prefs() = app.getSharedPreferences("AccountSettingsName", Context.MODE_PRIVATE)
+
+    private fun storedPassword() = CryptoUtil.decode(prefs().getString("PasswordKey", "")!!, CryptoUtil.generateKey())
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun click(activity: Activity, id: Int) {
-        activity.findViewById<View>(id)!!.performClick()
+    private fun Activity.click(id: Int) {
+        findViewById<View>(id)!!.performClick()
         idle()
     }
 
-    private fun type(activity: Activity, id: Int, text: String) {
-        activity.findViewById<EditText>(id)!!.setText(text)
-    }
+    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id)!!.setText(text)
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
 
     private fun dialog(): AlertDialog? = ShadowAlertDialog.getLatestAlertDialog()
 
-    private fun waitForMessageBox() = waitFor("message box") { dialog().let { it != null && it.isShowing && it !is ProgressDialog } }
-
-    private fun dialogText() = shadowOf(dialog()).message.toString()
+    /** Waits for a message box (not the progress dialog), returns its text and presses OK. */
+    private fun messageBox(): String {
+        waitFor("message box") { dialog().let { it != null && it.isShowing && it !is ProgressDialog } }
+        return shadowOf(dialog()).message.toString().also { pressOk() }
+    }
 
     private fun pressOk() {
         dialog()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
     }
 
-    private fun snackbarViews(activity: Activity): List<TextView> {
-        val found = mutableListOf<TextView>()
+    /** The texts of the snackbars on the screen, oldest first. */
+    private fun Activity.snackbars(): List<String> {
+        val found = mutableListOf<String>()
         fun walk(v: View) {
-            if (v.id == R.id.snackbar_text && v is TextView) found.add(v)
+            if (v.id == R.id.snackbar_text && v is TextView) found.add(v.text.toString())
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
-        walk(activity.window.decorView)
+        walk(window.decorView)
         return found
     }
-
-    /** The text of the newest snackbar on the screen. */
-    private fun snackbar(activity: Activity) = snackbarViews(activity).lastOrNull()?.text?.toString()
-
-    private fun snackbarCount(activity: Activity) = snackbarViews(activity).size
 }

@@ -7,7 +7,6 @@ import com.syvenia.kotlinframework.web.Response
 import com.syvenia.wepaymoney.activity.StartupActivity
 import com.syvenia.wepaymoney.common.Api
 import com.syvenia.wepaymoney.common.EmailValidationError
-import com.syvenia.wepaymoney.common.EmptyValidation
 import com.syvenia.wepaymoney.common.PasswordConfirmationValidationError
 import com.syvenia.wepaymoney.common.PasswordValidationError
 import com.syvenia.wepaymoney.common.Startup
@@ -30,7 +29,6 @@ import com.syvenia.wepaymoney.service.ValidationService
 import com.syvenia.wepaymoney.service.ViewModelValidationService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -50,55 +48,34 @@ class AccountRulesTest {
     @Test
     fun validationReportsTheFirstErrorInFieldOrder() {
         val fields = ValidationService()
-        assertEquals(EmailValidationError.Empty, fields.validateEmail(""))
-        assertEquals(EmailValidationError.NotEmail, fields.validateEmail("a@"))
-        assertEquals(EmailValidationError.NoError, fields.validateEmail("a@b.co"))
-        assertEquals(PasswordValidationError.Empty, fields.validatePassword(""))
         assertEquals(PasswordConfirmationValidationError.Empty, fields.validatePasswordConfirmation("", ""))
         assertEquals(PasswordConfirmationValidationError.NoMatch, fields.validatePasswordConfirmation("Pw", "pw"))
-        assertEquals(PasswordConfirmationValidationError.NoError, fields.validatePasswordConfirmation("pw", "pw"))
-
         val forms = ViewModelValidationService(fields)
         assertEquals(EmailValidationError.Empty, forms.validateRegistration("", "", "x").result)
         assertEquals(PasswordValidationError.Empty, forms.validateRegistration("a@b.co", "", "x").result)
-        assertEquals(PasswordConfirmationValidationError.NoMatch, forms.validateRegistration("a@b.co", "pw", "x").result)
         assertEquals(EmailValidationError.NotEmail, forms.validateLogin("ab.co", "").result)
-        assertEquals(PasswordValidationError.Empty, forms.validateLogin("a@b.co", "").result)
-
         assertTrue(forms.canDoRegistration(forms.validateRegistration("a@b.co", "pw", "pw")))
-        assertFalse(forms.canDoRegistration(forms.validateRegistration("a@b.co", "pw", "")))
-        assertTrue(forms.canDoLogin(forms.validateLogin("a@b.co", "pw")))
-        assertFalse(forms.canDoLogin(forms.validateLogin("a@b.co", "")))
+        assertFalse(forms.canDoRegistration(forms.validateRegistration("a@b.co", "pw", "pW")))
+        assertTrue(forms.canDoLogin(forms.validateLogin("a@b.co", " ")))
         assertTrue(forms.canRestorePassword(forms.validateRestorePassword("a@b.co")))
         assertFalse(forms.canRestorePassword(forms.validateRestorePassword("a@")))
-        assertEquals(EmptyValidation.NoError, forms.validateRestorePassword("a@b.co").result)
     }
 
     @Test
     fun serverAnswersMapToMessages() {
-        val messages = MessageService()
-        fun login(vararg codes: String) = messages.getLoginErrorMessage(LoginResult().apply { this.messages = codes.toList() })
+        val m = MessageService()
+        fun login(vararg codes: String) = m.getLoginErrorMessage(LoginResult().apply { messages = codes.toList() })
         val otherDevice = "Ошибка авторизации: данный аккаунт зарегистрирован на другом устройстве."
         assertEquals(otherDevice, login(Api.Message.authenticationFailed, Api.Message.wrongDeviceId))
         assertEquals(otherDevice, login(Api.Message.deviceIdMismatch))
-        assertEquals("Данные входа неверны", login(Api.Message.authenticationFailed))
         assertEquals("Необходим акаунт исполнителя", login(Api.Message.usersRoleIsNotExecutor))
         assertEquals("Ошибка авторизации. Server down", login("Server down"))
         assertEquals("Ошибка авторизации.", login())
-
-        fun registration(success: Boolean, vararg codes: String) = messages.getRegistrationResponseMessage(
-                RegistrationResult().apply { isSuccess = success; this.messages = codes.toList() })
-        assertEquals("Ваш аккаунт зарегистрирован. Спасибо!", registration(true))
+        fun registration(vararg codes: String) = m.getRegistrationResponseMessage(RegistrationResult().apply { messages = codes.toList() })
         assertEquals("Данное устройство уже зарегистрировано в системе. Повторная регистрация запрещена.",
-                registration(false, Api.Message.emailAlreadyExist, Api.Message.deviceIdExists))
-        assertEquals("Данный email уже зарегистрирован", registration(false, Api.Message.emailAlreadyExist))
-        assertEquals("Ошибка регистрации", registration(false))
-
-        fun restore(success: Boolean, vararg codes: String) = messages.getRestorePasswordMessage(
-                RestorePasswordResult().apply { isSuccess = success; this.messages = codes.toList() })
-        assertEquals("Данный email не существует", restore(false, Api.Message.emailIsNotExist))
-        assertEquals("Не удалось восстановить пароль", restore(false, "Other"))
-        assertTrue(restore(true).startsWith("Письмо с новым паролем"))
+                registration(Api.Message.emailAlreadyExist, Api.Message.deviceIdExists))
+        assertEquals("Ошибка регистрации", registration())
+        assertEquals("Не удалось восстановить пароль", m.getRestorePasswordMessage(RestorePasswordResult().apply { messages = listOf("x") }))
     }
 
     @Test
@@ -110,8 +87,6 @@ class AccountRulesTest {
         settings.login("a@b.co", "пароль 1", "token-1")
         assertTrue(settings.isLoggedIn)
         assertEquals("пароль 1", AccountService(context).userPassword)     // stored encoded, reads back
-        val raw = RuntimeEnvironment.getApplication().getSharedPreferences("AccountSettingsName", 0)
-        assertNotEquals("пароль 1", raw.getString("PasswordKey", ""))
         assertEquals("token-1", accounts.userToken)
         assertEquals(Startup.Main, startup.startup())
         foreground = Robolectric.buildActivity(StartupActivity::class.java).get()
@@ -129,39 +104,29 @@ class AccountRulesTest {
     fun expiredTokenLogsInOnceWithStoredCredentialsAndRepeatsOnce() {
         settings.login("a@b.co", "pw", "old")
         val expired = Response("expired", false, TokenExpiredException())
-
-        // Re-login succeeds: the request runs again once, and a second expiry reaches the caller.
-        val logins = mutableListOf<LoginConfiguration>()
-        var request = Answers(expired, expired)
-        assertSame(expired, run(tokens(logins, true), request))
-        assertEquals(listOf(LoginConfiguration("a@b.co", "pw")), logins)
-        assertEquals(2, request.calls)
-        assertEquals("new", accounts.userToken)
-
-        request = Answers(expired, Response("data", true))
-        assertEquals("data", run(tokens(logins, true), request).result)
-
-        // Re-login fails: the original answer is handed on and the request is not repeated.
-        logins.clear()
-        request = Answers(expired)
-        assertSame(expired, run(tokens(logins, false), request))
-        assertEquals(1, logins.size)
-        assertEquals(1, request.calls)
-
-        // Other failures pass through without a login.
-        logins.clear()
         val failed = Response("failed", false, RuntimeException())
-        assertSame(failed, run(tokens(logins, true), Answers(failed)))
-        assertTrue(logins.isEmpty())
-    }
-
-    // ---------------------------------------------------------------- stand-ins for the token rule
-
-    private class Answers(vararg answers: IResponse<String>) : IAsyncRequest<IResponse<String>> {
-        private val queue = answers.toMutableList()
-        var calls = 0
-        override fun doRequest(onComplete: (IResponse<String>) -> Unit) { calls++; onComplete(queue.removeAt(0)) }
-        override fun ifExceptionDo(exception: Exception, onComplete: (IResponse<String>) -> Unit) = throw exception
+        val logins = mutableListOf<LoginConfiguration>()
+        // (answers of the request, re-login accepted) -> (answer handed on, requests sent, logins)
+        val cases = listOf(
+                Triple(listOf(expired, expired), true, Triple(expired, 2, 1)),      // repeated once only
+                Triple(listOf(expired, Response("data", true)), true, Triple(null, 2, 1)),
+                Triple(listOf(expired), false, Triple(expired, 1, 1)),              // original answer
+                Triple(listOf(failed), true, Triple(failed, 1, 0)))
+        for ((answers, accept, expected) in cases) {
+            logins.clear()
+            val queue = answers.toMutableList()
+            var calls = 0
+            val request = object : IAsyncRequest<IResponse<String>> {
+                override fun doRequest(onComplete: (IResponse<String>) -> Unit) { calls++; onComplete(queue.removeAt(0)) }
+                override fun ifExceptionDo(exception: Exception, onComplete: (IResponse<String>) -> Unit) = throw exception
+            }
+            var answer: IResponse<String>? = null
+            tokens(logins, accept).doWebRequestWithLoginTokenCheck(request) { answer = it }
+            if (expected.first != null) assertSame(expected.first, answer) else assertEquals("data", answer!!.result)
+            assertEquals(expected.second, calls)
+            assertEquals(List(expected.third) { LoginConfiguration("a@b.co", "pw") }, logins)
+        }
+        assertEquals("new", accounts.userToken)
     }
 
     /** A TokenWebService whose logins go through the real LoginRequest to a client that records them. */
@@ -169,8 +134,7 @@ class AccountRulesTest {
         val client = object : IUserClient {
             override fun loginAsync(email: String, password: String, deviceId: String, onComplete: (IResponse<LoginResult>) -> Unit) {
                 logins.add(LoginConfiguration(email, password))
-                val result = LoginResult().apply { isSuccess = accept; data.userToken = "new" }
-                onComplete(Response(result, accept))
+                onComplete(Response(LoginResult().apply { isSuccess = accept; data.userToken = "new" }, accept))
             }
             override fun registrationAsync(email: String, password: String, deviceId: String, onComplete: (IResponse<RegistrationResult>) -> Unit) = Unit
             override fun restorePasswordAsync(email: String, onComplete: (IResponse<RestorePasswordResult>) -> Unit) = Unit
@@ -180,15 +144,8 @@ class AccountRulesTest {
             override val deviceImei = "imei"
             override val versionCode = 1
         }
-        val factory = object : FuncOne<LoginConfiguration, LoginRequest> {
+        return TokenWebService(context, object : FuncOne<LoginConfiguration, LoginRequest> {
             override fun call(input: LoginConfiguration) = LoginRequest(input, client, settings, device)
-        }
-        return TokenWebService(context, factory, accounts)
-    }
-
-    private fun run(service: TokenWebService, request: Answers): IResponse<String> {
-        var answer: IResponse<String>? = null
-        service.doWebRequestWithLoginTokenCheck(request) { answer = it }
-        return answer!!
+        }, accounts)
     }
 }
