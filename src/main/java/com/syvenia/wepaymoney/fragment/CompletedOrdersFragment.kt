@@ -88,7 +88,7 @@ class CompletedOrdersFragment : MainTabFragment() {
                 }
         // This must be set before startCommand can run, so that finishing a refresh hides both the
         // swipe spinner and the progress bar.
-        viewModel.refreshCompletedCommand = RelayCommand({
+        viewModel.refreshCompletedCommand = RelayCommand<Any?>({
             view!!.findViewById<SwipeRefreshLayout>(R.id.mainRefreshLayout).isRefreshing = false
             smoothProgress(false)
         })

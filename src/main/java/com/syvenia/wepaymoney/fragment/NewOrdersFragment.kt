@@ -102,7 +102,7 @@ class NewOrdersFragment : MainTabFragment() {
 
         // Assigned again on each view creation, so the callback acts on the views of the current
         // layout.
-        viewModel.refreshCompletedCommand = RelayCommand({
+        viewModel.refreshCompletedCommand = RelayCommand<Any?>({
             mainRefreshLayout.isRefreshing = false
             smoothProgress(false)
         })

@@ -33,7 +33,7 @@ class ComplaintViewModel(notify: INotifyPropertyChanged,
     /**
      * startCommand must run before this, or reading orderItem throws.
      */
-    val sendCommand: ICommand<Any> = RelayCommand({
+    val sendCommand: ICommand<Any> = RelayCommand<Any?>({
 
         isBusy = true
 

@@ -35,7 +35,7 @@ class CompletedOrdersViewModel(private val propertyChanged: INotifyPropertyChang
      * The lambda reads event and orderUpdateEvent only when executed, after construction has
      * initialised them.
      */
-    val startCommand: ICommand<Any> = RelayCommand({
+    val startCommand: ICommand<Any> = RelayCommand<Any?>({
 
         // Guards against subscribing the same listeners twice when start runs again.
         if (!isStarted) {
@@ -78,7 +78,7 @@ class CompletedOrdersViewModel(private val propertyChanged: INotifyPropertyChang
         navigationService.goToOrderInfo(OrderInfoConfiguration(item, true))
     })
 
-    val refreshCommand: ICommand<Any> = RelayCommand({
+    val refreshCommand: ICommand<Any> = RelayCommand<Any?>({
 
         if (!isBusy) {
 

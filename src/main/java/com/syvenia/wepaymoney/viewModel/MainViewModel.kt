@@ -14,11 +14,11 @@ class MainViewModel(
      * settingsService.logout() runs before navigating to login, on every execution and with no
      * confirmation.
      */
-    val logoutCommand = RelayCommand<Any>{
+    val logoutCommand = RelayCommand<Any?>{
         settingsService.logout()
         navigationService.goToLogin(true)
     }
-    val goToSettingsCommand = RelayCommand<Any>{
+    val goToSettingsCommand = RelayCommand<Any?>{
         navigationService.goToSettings()
     }
 }

@@ -40,7 +40,7 @@ class NewOrdersViewModel(propertyNotifier: INotifyPropertyChanged,
     /**
      * Runs once; only cleanup() clears isStarted so a later start can subscribe and load again.
      */
-    val startCommand: ICommand<Any> = RelayCommand<Any>({
+    val startCommand: ICommand<Any> = RelayCommand<Any?>({
         if (!isStarted) {
             isStarted = true
             orderUpdateService.subscribeEvent(orderUpdateEvent)
@@ -54,7 +54,7 @@ class NewOrdersViewModel(propertyNotifier: INotifyPropertyChanged,
     /**
      * If a request is already marked outstanding, only the completion signal is sent.
      */
-    val refreshCommand: ICommand<Any> = RelayCommand<Any> ({
+    val refreshCommand: ICommand<Any> = RelayCommand<Any?> ({
        if (isOrdersRequested)
            refreshCompletedCommand.execute()
         else

@@ -38,7 +38,7 @@ fun NewOrdersFragment.setupScroll() {
             val i = if (list == null || list.childCount == 0) 0 else list.getChildAt(0).top
             // Pull-to-refresh works only at the very top. With firstVisibleItem 0 and top -12 it
             // stays off, so pulling scrolls the list instead.
-            view!!.findViewById<SwipeRefreshLayout>(R.id.mainRefreshLayout).isEnabled = firstVisibleItem == 0 && i >= 0
+            this@setupScroll.view!!.findViewById<SwipeRefreshLayout>(R.id.mainRefreshLayout).isEnabled = firstVisibleItem == 0 && i >= 0
         }
     })
 
