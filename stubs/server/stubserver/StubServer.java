@@ -11,6 +11,8 @@
  * Pages: GET <base>icons/*.png (placeholder image), <base>go/*, <base>partner/*,
  * executor/register/mobile/* (with or without the api/ prefix).
  *
+ * Tests may move its clock with shiftClock(seconds).
+ *
  * Run: java -cp <classes>:gson-2.8.5.jar stubserver.StubServer [port] [ordersFile]
  */
 package stubserver;
@@ -105,6 +107,7 @@ public final class StubServer {
     private String root;                            // http://127.0.0.1:PORT/
     private byte[] icon;
     private boolean log;
+    private volatile long clockShift;
 
     /** Port 0 picks a free port. Orders are read from stubs/server/orders.json (relative to the working directory). */
     public StubServer(int port) { this(port, Path.of(DEFAULT_ORDERS_FILE)); }
@@ -136,6 +139,9 @@ public final class StubServer {
 
     /** Later calls with this token get "Token has expired" (a fresh user/auth gives a new token). */
     public void expireToken(String token) { synchronized (lock) { expiredTokens.add(token); } }
+
+    /** Moves this server's clock (and the timestamps it gives events and answers) by the given seconds. */
+    public void shiftClock(long seconds) { clockShift += seconds; }
 
     /** Expires every token issued so far to the user with this email. */
     public void expireTokensOf(String email) {
@@ -457,7 +463,7 @@ public final class StubServer {
 
     // ---------------------------------------------------------------- JSON helpers
 
-    private static long now() { return System.currentTimeMillis() / 1000L; }   // seconds, as the app expects
+    private long now() { return System.currentTimeMillis() / 1000L + clockShift; }   // seconds, as the app expects
 
     private static Map<String, Object> ok(long now, Object data) {
         Map<String, Object> m = map("isSuccess", true, "timestamp", now, "messages", List.of());
