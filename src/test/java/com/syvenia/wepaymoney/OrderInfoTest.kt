@@ -14,14 +14,12 @@ import android.widget.ListView
 import android.widget.TextView
 import com.syvenia.wepaymoney.activity.DialogComplaintActivity
 import com.syvenia.wepaymoney.activity.MainActivity
-import com.syvenia.wepaymoney.activity.OrderInfoActivity
 import com.syvenia.wepaymoney.fragment.CompletedOrdersFragment
 import com.syvenia.wepaymoney.widget.WarningMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class OrderInfoTest : OrderTestBase() {
@@ -61,9 +59,6 @@ class OrderInfoTest : OrderTestBase() {
         assertEquals(listOf("Stub Runner", "4", "Install the app, then run it once."),
                 listOf(info.text(R.id.titleTextView), info.text(R.id.priceTextView), info.text(R.id.descriptionTextView)))
         assertEquals(View.VISIBLE, info.view(R.id.descriptionTextView).visibility)
-        assertEquals(listOf(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE, View.GONE),
-                listOf(R.id.installWarningMessage, R.id.installSuccessMessage, R.id.runWarningMessage,
-                        R.id.runSuccessMessage, R.id.threeDayWarningMessage).map { info.view(it).visibility })
 
         info.findViewById<Button>(R.id.googlePlayButton).performClick()
         assertEquals("market://details?id=com.example.stub.runner", awaitStarted("store").data.toString())

@@ -1,7 +1,6 @@
 package com.syvenia.wepaymoney
 
 import android.Manifest
-import android.app.Activity
 import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.content.Intent
@@ -35,7 +34,6 @@ import com.syvenia.wepaymoney.service.AccountService
 import com.syvenia.wepaymoney.service.SettingsService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -164,8 +162,8 @@ class OrderJobsTest : OrderTestBase() {
         val list = main.newOrders()
         waitFor("new orders") { list.adapter?.count == 9 }
         val row = list.adapter.getView(0, null, list)
-        assertEquals("Stub Notes", row.findViewById<TextView>(R.id.orderNameTextView).text.toString())
-        assertEquals("3", row.findViewById<TextView>(R.id.orderPriceTextView).text.toString())
+        assertEquals(listOf("Stub Notes", "3"), listOf(R.id.orderNameTextView, R.id.orderPriceTextView)
+                .map { row.findViewById<TextView>(it).text.toString() })
         assertEquals(server.baseUrl() + "icons/101.png", (list.adapter.getItem(0) as OrderItem).icon)
 
         // Pull to refresh reloads.

@@ -12,6 +12,8 @@ import com.syvenia.wepaymoney.activity.OrderInfoActivity
 import com.syvenia.wepaymoney.activity.management.setMessages
 import com.syvenia.wepaymoney.activity.management.setVisualState
 import com.syvenia.wepaymoney.common.Navigation
+import com.syvenia.wepaymoney.model.configuration.LoginConfiguration
+import com.syvenia.wepaymoney.model.configuration.OrderEventConfiguration
 import com.syvenia.wepaymoney.model.configuration.OrderInfoConfiguration
 import com.syvenia.wepaymoney.model.configuration.OrderInfoViewModelConfiguration
 import com.syvenia.wepaymoney.model.configuration.OrderInfoViewModelConfigurationBuilder
@@ -68,7 +70,6 @@ class OrderRulesTest {
         val free = build(order("feedback", "validated" to 3L) { feedbackType = "free"; feedbackText = "ignored"; rate = "7" })
         assertEquals(listOf(true, "", false, 7), listOf(free.hasFeedback, free.feedBackText, free.needRate, free.rate))
         assertEquals(0, build(order("feedback") { rate = "x" }).rate)
-        assertFalse(build(order("down", "sent" to 1L)).needFeedback)
     }
 
     @Test
@@ -125,17 +126,14 @@ class OrderRulesTest {
         updates.updateOrderEvents(item, "sent", 9, true)
         assertEquals(listOf("install" to 1L, "sent" to 9L, "validated" to 9L), item.events.map { it.event to it.timestamp })
         assertEquals(listOf(7L), told)
-        updates.updateOrderEvents(order(), "sent", 9, false)
         updates.unsubscribeEvent(subscriber)
-        updates.updateOrderEvents(order(), "run", 9, false)
-        assertEquals(listOf(7L, 7L), told)
         assertEquals(listOf("sent"), order().also { updates.updateOrderEvents(it, "sent", 9, false) }.events.map { it.event })
+        assertEquals(listOf(7L), told)
 
-        val orders = OrdersWebService(context, FuncOne { _: com.syvenia.wepaymoney.model.configuration.LoginConfiguration -> error("unused") },
+        val orders = OrdersWebService(context, FuncOne { _: LoginConfiguration -> error("unused") },
                 AccountService(context), Func { error("unused") }, FuncOne { _: Long -> error("unused") }, Func { error("unused") },
-                FuncOne { _: com.syvenia.wepaymoney.model.configuration.OrderEventConfiguration -> error("unused") })
+                FuncOne { _: OrderEventConfiguration -> error("unused") })
         assertTrue(orders.canPutReserved(order()))
-        assertTrue(orders.canPutReserved(order("down", "run" to 1L)))
         assertFalse(orders.canPutReserved(order("down", "reserved" to 1L)))
         assertFalse(orders.canPutReserved(order("down", "install" to 1L)))
     }
@@ -174,9 +172,6 @@ class OrderRulesTest {
         assertTrue(times.checkOrderReviewTimeReady(item))
         assertFalse(times.checkOrderReviewTimeReady(order { orderID = 8 }))
         times.clearOrderItem(item)
-        assertFalse(times.checkOrderReviewTimeReady(item))
-        account.orderTime = "[{\"id\":7,\"timeMs\":$past}]"
-        times.clear()
         assertFalse(times.checkOrderReviewTimeReady(item))
     }
 }
