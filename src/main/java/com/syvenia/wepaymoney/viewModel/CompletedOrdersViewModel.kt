@@ -78,7 +78,7 @@ class CompletedOrdersViewModel(private val propertyChanged: INotifyPropertyChang
         navigationService.goToOrderInfo(OrderInfoConfiguration(item, true))
     })
 
-    val refreshCommand: ICommand<Any> = RelayCommand({
+    val refreshCommand: ICommand<Any> = RelayCommand<Any?>({
 
         if (!isBusy) {
 

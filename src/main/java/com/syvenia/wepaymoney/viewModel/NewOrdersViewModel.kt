@@ -54,7 +54,7 @@ class NewOrdersViewModel(propertyNotifier: INotifyPropertyChanged,
     /**
      * If a request is already marked outstanding, only the completion signal is sent.
      */
-    val refreshCommand: ICommand<Any> = RelayCommand<Any> ({
+    val refreshCommand: ICommand<Any> = RelayCommand<Any?> ({
        if (isOrdersRequested)
            refreshCompletedCommand.execute()
         else
