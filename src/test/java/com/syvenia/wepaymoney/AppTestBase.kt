@@ -3,7 +3,14 @@ package com.syvenia.wepaymoney
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.syvenia.wepaymoney.activity.MainActivity
+import com.syvenia.wepaymoney.activity.StartupActivity
 import com.syvenia.wepaymoney.common.Api
+import com.syvenia.wepaymoney.model.platform.ApplicationContext
+import com.syvenia.wepaymoney.service.AccountService
+import com.syvenia.wepaymoney.service.SettingsService
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -12,6 +19,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import java.net.HttpURLConnection
+import java.net.URL
 
 /**
  * Starts the stand-in server and points the app's base-URL setting at it; helpers drive the app
@@ -53,5 +62,29 @@ abstract class AppTestBase {
         val intent: Intent = shadowOf(app).nextStartedActivity ?: throw AssertionError("no activity started")
         if (intent.component?.className != type.name) throw AssertionError("started ${intent.component?.className}, not ${type.name}")
         return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Posts a JSON body to the stand-in server as another caller would. */
+    protected fun post(path: String, vararg fields: Pair<String, Any>): JsonObject {
+        val connection = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(Gson().toJson(fields.toMap()).toByteArray()) }
+        return connection.inputStream.reader().use { Gson().fromJson(it, JsonObject::class.java) }
+    }
+
+    /** Signs up on the server; returns the user's token. */
+    protected fun signUp(email: String, device: String = "imei-$email", referrer: String = ""): String =
+            post("user/signup", "email" to email, "password" to "secret1", "deviceId" to device, "referrer" to referrer)
+                    .get("userToken").asString
+
+    /** Stores the login the way a successful login does. */
+    protected fun storeLogin(email: String, token: String) =
+            SettingsService(AccountService(ApplicationContext(app))).login(email, "secret1", token)
+
+    /** Starts the app with a stored login, so Main opens. */
+    protected fun startMain(): MainActivity {
+        Robolectric.buildActivity(StartupActivity::class.java).setup()
+        return startNext(MainActivity::class.java)
     }
 }

@@ -13,8 +13,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.syvenia.wepaymoney.activity.DialogAmountMethodActivity
 import com.syvenia.wepaymoney.activity.MainActivity
 import com.syvenia.wepaymoney.activity.PartnersActivity
@@ -22,39 +20,15 @@ import com.syvenia.wepaymoney.activity.SettingsActivity
 import com.syvenia.wepaymoney.activity.StartupActivity
 import com.syvenia.wepaymoney.activity.TransactionsActivity
 import com.syvenia.wepaymoney.fragment.BalanceFragment
-import com.syvenia.wepaymoney.model.platform.ApplicationContext
-import com.syvenia.wepaymoney.service.AccountService
-import com.syvenia.wepaymoney.service.SettingsService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** The money and side-screen jobs, run from the app's start against the stand-in server. */
 class MoneyJobsTest : AppTestBase() {
-
-    /** A JSON POST to the stand-in server, as the app's Retrofit clients send them. */
-    private fun post(path: String, vararg fields: Pair<String, Any>): JsonObject {
-        val body = JsonObject()
-        fields.forEach { (k, v) -> if (v is Number) body.addProperty(k, v) else body.addProperty(k, v.toString()) }
-        val c = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
-        c.outputStream.use { it.write(body.toString().toByteArray()) }
-        return c.inputStream.reader().use { JsonParser().parse(it).asJsonObject }
-    }
-
-    /** Signs up, logs in through user/auth; returns the token. */
-    private fun signUp(email: String, referrer: String = ""): String {
-        post("user/signup", "email" to email, "password" to "pw", "deviceId" to "dev-$email", "referrer" to referrer)
-        val auth = post("user/auth", "email" to email, "password" to "pw", "deviceId" to "dev-$email")
-        return auth["data"].asJsonObject["userToken"].asString
-    }
 
     /** Completes paid orders as the app's order screens do: 101 (3) by install, 107 (15) by install and review. */
     private fun earn(token: String, withReview: Boolean = true) {
@@ -68,14 +42,13 @@ class MoneyJobsTest : AppTestBase() {
     private fun logInWithBalance(email: String = "money@example.com"): String {
         val token = signUp(email)
         earn(token)
-        SettingsService(AccountService(ApplicationContext(app))).login(email, "pw", token)
+        storeLogin(email, token)
         return token
     }
 
     /** Starts the app (logged in, so Main opens) and selects the balance tab. */
     private fun openBalanceTab(): MainActivity {
-        Robolectric.buildActivity(StartupActivity::class.java).setup()
-        val main = startNext(MainActivity::class.java)
+        val main = startMain()
         main.findViewById<TabLayout>(R.id.mainTabLayout).getTabAt(2)!!.select()
         return main
     }

@@ -16,13 +16,10 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
-import com.google.gson.Gson
-import com.google.gson.JsonObject
 import com.syvenia.wepaymoney.activity.LoginActivity
 import com.syvenia.wepaymoney.activity.MainActivity
 import com.syvenia.wepaymoney.activity.OrderInfoActivity
 import com.syvenia.wepaymoney.activity.SettingsActivity
-import com.syvenia.wepaymoney.activity.StartupActivity
 import com.syvenia.wepaymoney.common.Api
 import com.syvenia.wepaymoney.common.Navigation
 import com.syvenia.wepaymoney.fragment.CompletedOrdersFragment
@@ -31,7 +28,6 @@ import com.syvenia.wepaymoney.model.configuration.OrderInfoConfiguration
 import com.syvenia.wepaymoney.model.platform.ApplicationContext
 import com.syvenia.wepaymoney.model.result.OrderItem
 import com.syvenia.wepaymoney.service.AccountService
-import com.syvenia.wepaymoney.service.SettingsService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -43,8 +39,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkInfo
 import stubserver.StubServer
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Helpers shared by the order job tests: a logged-in start, the server's other callers, dialogs. */
 abstract class OrderTestBase : AppTestBase() {
@@ -52,22 +46,10 @@ abstract class OrderTestBase : AppTestBase() {
     protected val email = "user@example.com"
     protected val device = "imei-1"
 
-    /** Posts a JSON body to the stand-in server as another caller would. */
-    protected fun post(path: String, vararg fields: Pair<String, Any>): JsonObject {
-        val connection = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.outputStream.use { it.write(Gson().toJson(fields.toMap()).toByteArray()) }
-        return connection.inputStream.reader().use { Gson().fromJson(it, JsonObject::class.java) }
-    }
-
-    private fun signUp(email: String, device: String) =
-            post("user/signup", "email" to email, "password" to "secret1", "deviceId" to device).get("userToken").asString
-
     /** Signs up on the server and stores the login the way a successful login does; returns the token. */
     protected fun logIn(): String {
         val token = signUp(email, device)
-        SettingsService(AccountService(ApplicationContext(app))).login(email, "secret1", token)
+        storeLogin(email, token)
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS)
         return token
     }
@@ -76,11 +58,6 @@ abstract class OrderTestBase : AppTestBase() {
     protected fun otherUserTakes(orderId: Long) {
         post("order/event", "userToken" to signUp("other$orderId@example.com", "imei-$orderId"),
                 "orderID" to orderId, "eventType" to "reserved")
-    }
-
-    protected fun startMain(): MainActivity {
-        Robolectric.buildActivity(StartupActivity::class.java).setup()
-        return startNext(MainActivity::class.java)
     }
 
     protected inline fun <reified T : Fragment> MainActivity.tab(): View =
