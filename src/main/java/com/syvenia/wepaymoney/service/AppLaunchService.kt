@@ -7,12 +7,12 @@ class AppLaunchService(private val activityReceiver: ActivityReceiver) : IAppLau
 
     override fun launchAppAsync(appId: String, onComplete: (Boolean) -> Unit) {
 
-        val packageManager = activityReceiver.getForegroundActivity()?.packageManager
+        val packageManager = activityReceiver.foregroundActivity?.packageManager
 
         // Any exception while launching reports false to the callback instead of propagating.
         try {
             val intent = packageManager?.getLaunchIntentForPackage(appId)
-            activityReceiver.getForegroundActivity()?.startActivity(intent)
+            activityReceiver.foregroundActivity?.startActivity(intent)
             onComplete(true)
 
         } catch (e: Exception) {

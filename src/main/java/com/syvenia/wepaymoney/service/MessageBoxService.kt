@@ -13,8 +13,8 @@ class MessageBoxService(
     override fun showOkMessageBox(title: String, message: String, onOk: () -> Unit) {
         // Without a foreground activity no dialog appears and onOk never runs, so callers must not
         // rely on the callback firing.
-        if (activityReceiver.getForegroundActivity() != null) {
-            AlertDialog.Builder(activityReceiver.getForegroundActivity() as Context)
+        if (activityReceiver.foregroundActivity != null) {
+            AlertDialog.Builder(activityReceiver.foregroundActivity as Context)
                     .setTitle(title)
                     .setMessage(message)
                     .setPositiveButton(android.R.string.ok) { _, _ ->
@@ -29,8 +29,8 @@ class MessageBoxService(
      * neither callback.
      */
     override fun showRepeatMessageBox(title: String, message: String, onRepeat: () -> Unit, onCancel: () -> Unit) {
-        if (activityReceiver.getForegroundActivity() != null) {
-            AlertDialog.Builder(activityReceiver.getForegroundActivity() as Context)
+        if (activityReceiver.foregroundActivity != null) {
+            AlertDialog.Builder(activityReceiver.foregroundActivity as Context)
                     .setTitle(title)
                     .setMessage(message)
                     .setPositiveButton("Повторить") { _, _ ->

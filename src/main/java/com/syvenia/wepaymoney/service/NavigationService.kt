@@ -55,7 +55,7 @@ class NavigationService(
      */
     override fun goToRegistrationSuccess(deviceId: String) {
         val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse("http://service.example/executor/register/mobile/$deviceId"))
-        val foregroundActivity = activityReceiver.getForegroundActivity()
+        val foregroundActivity = activityReceiver.foregroundActivity
         if(foregroundActivity != null){
             foregroundActivity.startActivity(browserIntent)
         }
@@ -70,7 +70,7 @@ class NavigationService(
             clearPrevious: Boolean = false,
             clearAllPrevious: Boolean = false
     ) {
-        val currentActivity = activityReceiver.getForegroundActivity()
+        val currentActivity = activityReceiver.foregroundActivity
 
         val intent = Intent(currentActivity, navigationClass)
 
@@ -85,7 +85,7 @@ class NavigationService(
     }
 
     override fun goToGooglePlay(orderItem: OrderItem) {
-        val currentActivity = activityReceiver.getForegroundActivity()
+        val currentActivity = activityReceiver.foregroundActivity
         // A non-empty searchWord replaces the app's details page with a store search limited to
         // apps; both URLs follow the same rule so the fallback shows the same target.
         val googlePlayMarketUrl =
@@ -109,7 +109,7 @@ class NavigationService(
     override fun goToRedirect(orderItem: OrderItem) {
         // A null or empty redirectLink does nothing.
         if(!orderItem.redirectLink.isNullOrEmpty()){
-            val currentActivity = activityReceiver.getForegroundActivity()
+            val currentActivity = activityReceiver.foregroundActivity
             currentActivity?.startActivity(
                     Intent(Intent.ACTION_VIEW, Uri.parse(orderItem.redirectLink))
             )
@@ -126,7 +126,7 @@ class NavigationService(
             parameterKey: String,
             clearPrevious: Boolean = false
     ) {
-        val currentActivity = activityReceiver.getForegroundActivity()
+        val currentActivity = activityReceiver.foregroundActivity
 
         val intent = Intent(currentActivity, navigationClass)
         val bundle = getParameterBundle(parameter, parameterKey)

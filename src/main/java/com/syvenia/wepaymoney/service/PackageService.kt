@@ -16,7 +16,7 @@ class PackageService(private val activityReceiver: ActivityReceiver) : IPackageS
      * false for every package.
      */
     private fun getInstalledPackages(): List<String> {
-        val packagesInfo = activityReceiver.getForegroundActivity()?.packageManager?.getInstalledApplications(PackageManager.GET_META_DATA)
+        val packagesInfo = activityReceiver.foregroundActivity?.packageManager?.getInstalledApplications(PackageManager.GET_META_DATA)
         val installedPackages = mutableListOf<String>()
 
         if (packagesInfo != null)

@@ -10,6 +10,6 @@ class ShareService(private val activityReceiver: ActivityReceiver) : IShareServi
         val intent = Intent(Intent.ACTION_SEND)
                 .setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, partnersUrl)
-        activityReceiver.getForegroundActivity()?.startActivity(Intent.createChooser(intent, null))
+        activityReceiver.foregroundActivity?.startActivity(Intent.createChooser(intent, null))
     }
 }

@@ -21,6 +21,6 @@ class StartupService(
     }
 
     private fun isStartupAlreadyOpen(): Boolean {
-        return activityReceiver.getForegroundActivity() is StartupActivity
+        return activityReceiver.foregroundActivity is StartupActivity
     }
 }

@@ -7,6 +7,6 @@ import android.app.Activity
  */
 class ActivityReceiver(private val activityProxy : ()->Activity?){
 
-    fun getForegroundActivity() = activityProxy()
+    val foregroundActivity: Activity? get() = activityProxy()
 
 }
