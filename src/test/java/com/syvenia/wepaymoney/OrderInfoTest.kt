@@ -6,7 +6,6 @@ import android.app.AlertDialog
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
-import android.support.design.widget.TabLayout
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -14,7 +13,6 @@ import android.widget.ListView
 import android.widget.TextView
 import com.syvenia.wepaymoney.activity.DialogComplaintActivity
 import com.syvenia.wepaymoney.activity.MainActivity
-import com.syvenia.wepaymoney.fragment.CompletedOrdersFragment
 import com.syvenia.wepaymoney.widget.WarningMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -150,11 +148,7 @@ class OrderInfoTest : OrderTestBase() {
     @Test
     fun complaint() {
         val token = logIn()
-        post("order/event", "userToken" to token, "orderID" to 101, "eventType" to "reserved")
-        val main = startMain()
-        main.findViewById<TabLayout>(R.id.mainTabLayout).getTabAt(1)!!.select()
-        val list = main.tab<CompletedOrdersFragment>().findViewById<ListView>(R.id.completedOrdersListView)
-        waitFor("my orders") { list.adapter?.count == 1 }
+        val list = openMyOrders(token).second
         val infoController = list.open("Stub Notes")
         val info = infoController.get()
 

@@ -63,6 +63,16 @@ abstract class OrderTestBase : AppTestBase() {
     protected inline fun <reified T : Fragment> MainActivity.tab(): View =
             supportFragmentManager.fragments.first { it is T }.view!!
 
+    /** Takes order 101, starts the app and shows it in the my-orders tab. */
+    protected fun openMyOrders(token: String): Pair<MainActivity, ListView> {
+        post("order/event", "userToken" to token, "orderID" to 101, "eventType" to "reserved")
+        val main = startMain()
+        main.findViewById<TabLayout>(R.id.mainTabLayout).getTabAt(1)!!.select()
+        val list = main.tab<CompletedOrdersFragment>().findViewById<ListView>(R.id.completedOrdersListView)
+        waitFor("my orders") { list.adapter?.count == 1 }
+        return main to list
+    }
+
     protected fun MainActivity.newOrders(): ListView = tab<NewOrdersFragment>().findViewById(R.id.newOrdersListView)
 
     protected fun MainActivity.drawer(itemId: Int) {
@@ -184,11 +194,7 @@ class OrderJobsTest : OrderTestBase() {
     @Test
     fun myOrdersTab() {
         val token = logIn()
-        post("order/event", "userToken" to token, "orderID" to 101, "eventType" to "reserved")
-        val main = startMain()
-        main.findViewById<TabLayout>(R.id.mainTabLayout).getTabAt(1)!!.select()
-        val list = main.tab<CompletedOrdersFragment>().findViewById<ListView>(R.id.completedOrdersListView)
-        waitFor("my orders") { list.adapter?.count == 1 }
+        val (main, list) = openMyOrders(token)
 
         // A later, completed order comes first after a refresh; the unpaid one is marked.
         val second = System.currentTimeMillis() / 1000
