@@ -135,11 +135,6 @@ public final class StubServer {
     /** The Retrofit base URL of this server: "http://127.0.0.1:PORT/api/". */
     public String baseUrl() { return root + API_PREFIX; }
 
-    public int port() { return http.getAddress().getPort(); }
-
-    /** Later calls with this token get "Token has expired" (a fresh user/auth gives a new token). */
-    public void expireToken(String token) { synchronized (lock) { expiredTokens.add(token); } }
-
     /** Moves this server's clock (and the timestamps it gives events and answers) by the given seconds. */
     public void shiftClock(long seconds) { clockShift += seconds; }
 
