@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.view.View
 import android.widget.Button
+import android.widget.FrameLayout
 import android.widget.TextView
 import com.syvenia.kotlinframework.type.func.Func
 import com.syvenia.kotlinframework.type.func.FuncOne
@@ -11,6 +12,7 @@ import com.syvenia.kotlinframework.util.DateTime
 import com.syvenia.wepaymoney.activity.OrderInfoActivity
 import com.syvenia.wepaymoney.activity.management.setMessages
 import com.syvenia.wepaymoney.activity.management.setVisualState
+import com.syvenia.wepaymoney.adapter.CompletedOrdersAdapter
 import com.syvenia.wepaymoney.common.Navigation
 import com.syvenia.wepaymoney.model.configuration.LoginConfiguration
 import com.syvenia.wepaymoney.model.configuration.OrderEventConfiguration
@@ -50,6 +52,17 @@ class OrderRulesTest {
     }
 
     private fun build(item: OrderItem) = OrderInfoViewModelConfigurationBuilder().build(item)
+
+    @Test
+    fun recycledRowShowsPaidStatus() {
+        val app = RuntimeEnvironment.getApplication()
+        val adapter = CompletedOrdersAdapter(app, listOf(order { isPaid = false }, order { isPaid = true }))
+        val parent = FrameLayout(app)
+        val unpaidRow = adapter.getView(0, null, parent)!!
+        val label = adapter.getView(1, unpaidRow, parent)!!.findViewById<TextView>(R.id.paidTextView)
+        assertEquals(app.getString(R.string.completed), label.text.toString())
+        assertEquals(app.getColor(R.color.paid_color), label.currentTextColor)
+    }
 
     @Test
     fun configurationFromOrderAndEvents() {

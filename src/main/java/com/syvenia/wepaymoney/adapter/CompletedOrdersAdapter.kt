@@ -61,14 +61,12 @@ class CompletedOrdersAdapter(context: Context, items: List<OrderItem>): ArrayAda
     }
 
     /**
-     * Only unpaid orders change the label. For a paid order, its text and colour are left as they
-     * already are.
+     * Writes the label and its colour for both states, so a recycled row never keeps the
+     * previous order's status.
      */
     private fun setNotPaid(paidTextView: TextView?, isPaid: Boolean){
-        if(!isPaid) {
-            paidTextView?.text = context.resources.getString(R.string.not_completed)
-            paidTextView?.setTextColor(context.getColorFromResorce(R.color.not_paid_color))
-        }
+        paidTextView?.text = context.resources.getString(if (isPaid) R.string.completed else R.string.not_completed)
+        paidTextView?.setTextColor(context.getColorFromResorce(if (isPaid) R.color.paid_color else R.color.not_paid_color))
     }
 
     private fun getBackgroundColorId(position: Int): Int{
