@@ -27,6 +27,7 @@ import com.syvenia.wepaymoney.activity.MainActivity
 import com.syvenia.wepaymoney.activity.RegistrationActivity
 import com.syvenia.wepaymoney.activity.RestorePasswordActivity
 import com.syvenia.wepaymoney.activity.StartupActivity
+import com.syvenia.wepaymoney.common.Api
 import com.syvenia.wepaymoney.common.Navigation
 import com.syvenia.wepaymoney.model.client.UserClient
 import com.syvenia.wepaymoney.util.CryptoUtil
@@ -210,6 +211,25 @@ class AccountJobsTest : AppTestBase() {
         waitFor("order list") { (main.findViewById<ListView>(R.id.newOrdersListView)?.adapter?.count ?: 0) > 0 }
         assertNotEquals(oldToken, prefs().getString("UserTokenKey", ""))
         assertTrue(dialog()?.isShowing != true)
+    }
+
+    @Test
+    fun errorStatusRepliesReportFailure() {
+        System.setProperty(Api.BaseUrlProperty, server.baseUrl() + "missing/")   // every call meets a 404
+        val answers = mutableListOf<Boolean>()
+        UserClient().loginAsync(email, password, imei) { answers += it.isSuccessful }
+        UserClient().registrationAsync(email, password, imei) { answers += it.isSuccessful }
+        UserClient().restorePasswordAsync(email) { answers += it.isSuccessful }
+        waitFor("three answers") { answers.size == 3 }
+        assertEquals(listOf(false, false, false), answers)
+    }
+
+    @Test
+    fun passwordStaysMaskedInPartsOfTheText() {
+        val field = openApp().findViewById<EditText>(R.id.passwordEditText)!!
+        field.setText(password)
+        val shown = field.transformationMethod.getTransformation(field.text, field)
+        assertEquals("***", shown.subSequence(1, 4).asIterable().joinToString(""))
     }
 
     // ---------------------------------------------------------------- how a user and a device act

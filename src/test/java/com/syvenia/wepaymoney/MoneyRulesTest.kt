@@ -149,6 +149,10 @@ class MoneyRulesTest {
         model.withdrawCommand.execute()
         assertEquals("Mobile 20.0 89123456789", balance.withdrawals.last())
         assertEquals(listOf(messages.withdrawWarning, messages.mobileRequestError), boxes.shown.takeLast(2))
+
+        model.cleanup()                                          // the tab is gone: the method no longer reaches it
+        accounts.amountMethod = AmountMethod.webMoney
+        assertEquals(BalanceVisualState.Mobile, model.visualState)
     }
 
     @Test

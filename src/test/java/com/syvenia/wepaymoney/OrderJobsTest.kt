@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager
 import android.support.v4.widget.SwipeRefreshLayout
 import android.view.KeyEvent
 import android.view.View
+import android.widget.Button
 import android.widget.ListView
 import android.widget.TextView
 import com.syvenia.wepaymoney.activity.LoginActivity
@@ -189,6 +190,21 @@ class OrderJobsTest : OrderTestBase() {
         val text = main.tab<NewOrdersFragment>().findViewById<TextView>(R.id.noOrdersMessageTextView)
         waitFor("no-orders text") { text.visibility == View.VISIBLE }
         assertEquals(View.GONE, main.newOrders().visibility)
+    }
+
+    @Test
+    fun orderTakenInTheAppJoinsMyOrders() {
+        logIn()
+        val main = startMain()
+        waitFor("new orders") { main.newOrders().adapter?.count == 9 }
+        main.findViewById<TabLayout>(R.id.mainTabLayout).getTabAt(1)!!.select()
+        val myOrders = main.tab<CompletedOrdersFragment>()
+        waitFor("no orders yet") { myOrders.findViewById<TextView>(R.id.noOrdersMessageTextView).visibility == View.VISIBLE }
+
+        main.newOrders().open("Stub Notes").get().findViewById<Button>(R.id.googlePlayButton).performClick()
+        val list = myOrders.findViewById<ListView>(R.id.completedOrdersListView)
+        waitFor("taken order shown") { list.visibility == View.VISIBLE && list.adapter?.count == 1 }
+        assertEquals(listOf("Stub Notes"), list.titles())
     }
 
     @Test

@@ -14,23 +14,28 @@ import com.syvenia.wepaymoney.activity.management.setMessages
 import com.syvenia.wepaymoney.activity.management.setVisualState
 import com.syvenia.wepaymoney.adapter.CompletedOrdersAdapter
 import com.syvenia.wepaymoney.common.Navigation
+import com.syvenia.wepaymoney.database.CompletedOrdersRepository
 import com.syvenia.wepaymoney.model.configuration.LoginConfiguration
 import com.syvenia.wepaymoney.model.configuration.OrderEventConfiguration
 import com.syvenia.wepaymoney.model.configuration.OrderInfoConfiguration
 import com.syvenia.wepaymoney.model.configuration.OrderInfoViewModelConfiguration
 import com.syvenia.wepaymoney.model.configuration.OrderInfoViewModelConfigurationBuilder
+import com.syvenia.wepaymoney.model.event.ICompletedOrderUpdateEvent
 import com.syvenia.wepaymoney.model.event.IOrderUpdateEvent
+import com.syvenia.wepaymoney.model.platform.ActivityReceiver
 import com.syvenia.wepaymoney.model.platform.ApplicationContext
 import com.syvenia.wepaymoney.model.result.OrderEvent
 import com.syvenia.wepaymoney.model.result.OrderItem
 import com.syvenia.wepaymoney.service.AccountService
 import com.syvenia.wepaymoney.service.DateTimeService
+import com.syvenia.wepaymoney.service.NavigationService
 import com.syvenia.wepaymoney.service.OrderFeedbackTimeService
 import com.syvenia.wepaymoney.service.OrderUpdateService
 import com.syvenia.wepaymoney.service.OrdersWebService
 import com.syvenia.wepaymoney.service.ThreedayService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -149,6 +154,24 @@ class OrderRulesTest {
         assertTrue(orders.canPutReserved(order()))
         assertFalse(orders.canPutReserved(order("down", "reserved" to 1L)))
         assertFalse(orders.canPutReserved(order("down", "install" to 1L)))
+    }
+
+    @Test
+    fun completedOrdersRepositoryTellsSubscribers() {
+        val repository = CompletedOrdersRepository()
+        var told = 0
+        repository.subscribeEvent(object : ICompletedOrderUpdateEvent { override fun onNewCompletedOrder() { told++ } })
+        repository.loadItems(listOf(order()))
+        repository.addCompletedItem(order())
+        assertEquals(2, told)
+    }
+
+    @Test
+    fun navigationWithoutForegroundActivityDoesNothing() {
+        val navigation = NavigationService(ActivityReceiver { null })
+        navigation.goToLogin()
+        navigation.goToOrderInfo(OrderInfoConfiguration(order(), false))
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 
     @Test

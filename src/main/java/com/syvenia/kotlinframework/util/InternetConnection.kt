@@ -19,7 +19,7 @@ object InternetConnection {
                 val networks = cm.allNetworks
                 for (network in networks) {
                     val networkInfo = cm.getNetworkInfo(network)
-                    if (networkInfo.state == NetworkInfo.State.CONNECTED) {
+                    if (networkInfo?.state == NetworkInfo.State.CONNECTED) {
                         result = true
                         // One connected network is enough, so the scan stops there.
                         break

@@ -24,6 +24,7 @@ class CompletedOrdersRepository : ICompletedOrdersRepository {
         // Copies the list so later addCompletedItem calls never change the caller's list.
         completedOrders = orderItems.toMutableList()
         isLoaded = true
+        events.forEach { it.onNewCompletedOrder() }
     }
 
     /**
@@ -31,5 +32,6 @@ class CompletedOrdersRepository : ICompletedOrdersRepository {
      */
     override fun addCompletedItem(orderItem: OrderItem) {
         completedOrders.add(orderItem)
+        events.forEach { it.onNewCompletedOrder() }
     }
 }

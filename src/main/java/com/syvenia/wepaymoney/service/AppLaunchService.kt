@@ -9,10 +9,11 @@ class AppLaunchService(private val activityReceiver: ActivityReceiver) : IAppLau
 
         val packageManager = activityReceiver.foregroundActivity?.packageManager
 
-        // Any exception while launching reports false to the callback instead of propagating.
+        // Any exception while launching, or no foreground activity, reports false to the callback
+        // instead of propagating.
         try {
             val intent = packageManager?.getLaunchIntentForPackage(appId)
-            activityReceiver.foregroundActivity?.startActivity(intent)
+            activityReceiver.foregroundActivity!!.startActivity(intent)
             onComplete(true)
 
         } catch (e: Exception) {

@@ -70,7 +70,7 @@ class NavigationService(
             clearPrevious: Boolean = false,
             clearAllPrevious: Boolean = false
     ) {
-        val currentActivity = activityReceiver.foregroundActivity
+        val currentActivity = activityReceiver.foregroundActivity ?: return
 
         val intent = Intent(currentActivity, navigationClass)
 
@@ -126,7 +126,7 @@ class NavigationService(
             parameterKey: String,
             clearPrevious: Boolean = false
     ) {
-        val currentActivity = activityReceiver.foregroundActivity
+        val currentActivity = activityReceiver.foregroundActivity ?: return
 
         val intent = Intent(currentActivity, navigationClass)
         val bundle = getParameterBundle(parameter, parameterKey)

@@ -16,6 +16,7 @@ import com.syvenia.wepaymoney.contracts.service.INavigationService
 import com.syvenia.wepaymoney.contracts.service.IValidationService
 import com.syvenia.wepaymoney.contracts.service.IViewModelValidationService
 import com.syvenia.wepaymoney.viewModel.base.ViewModelBase
+import rx.Subscription
 
 /**
  * Manages properties and behavior of balance page
@@ -39,6 +40,11 @@ class BalanceViewModel(notify : INotifyPropertyChanged,
      * Checks whether amount has already requested
      */
     private var isAmountRequested = false
+
+    /**
+     * Subscription to the amount method changes, dropped on cleanup
+     */
+    private var amountMethodSubscription: Subscription? = null
 
     /**
      * Occurs when amount refresh completes
@@ -69,7 +75,7 @@ class BalanceViewModel(notify : INotifyPropertyChanged,
         if (!isStarted) {
             isStarted = true
 
-            accountService.amountMethodObservable.subscribe({ refreshMethod(it) }, { })
+            amountMethodSubscription = accountService.amountMethodObservable.subscribe({ refreshMethod(it) }, { })
             // Applies the current method at once, so the title and visual state are set before the
             // observable emits. Errors from the observable are ignored.
             refreshMethod(accountService.amountMethod)
@@ -150,8 +156,10 @@ class BalanceViewModel(notify : INotifyPropertyChanged,
      * Clean up page state
      */
     override fun cleanup() {
-        // Lets startCommand run again and makes pending balance replies be ignored.
+        // Lets startCommand run again and makes pending balance replies be ignored; the method
+        // subscription is dropped, and a later start subscribes again.
         isStarted = false
+        amountMethodSubscription?.unsubscribe()
     }
 
     /**

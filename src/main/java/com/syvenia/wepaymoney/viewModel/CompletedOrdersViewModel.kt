@@ -58,17 +58,20 @@ class CompletedOrdersViewModel(private val propertyChanged: INotifyPropertyChang
             var currentItem = orderItems.firstOrNull { f -> f.orderID == orderItem.orderID }
 
             // A known order is replaced at its old index, keeping its position. An unknown one
-            // goes to the end, outside the time sort. The list is changed in place, not
-            // reassigned.
+            // goes to the end, outside the time sort. A changed copy is assigned, so the change
+            // is reported and the list shown.
+            val items = orderItems.toMutableList()
             if (currentItem != null) {
 
-                val index = orderItems.indexOf(currentItem)
+                val index = items.indexOf(currentItem)
 
-                orderItems.removeAt(index)
-                orderItems.add(index, orderItem)
+                items.removeAt(index)
+                items.add(index, orderItem)
             } else {
-                orderItems.add(orderItem)
+                items.add(orderItem)
             }
+            orderItems = items
+            visualState = CompletedOrdersVisualState.List
         }
     }
 

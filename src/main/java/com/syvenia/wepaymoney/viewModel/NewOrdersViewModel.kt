@@ -57,12 +57,14 @@ class NewOrdersViewModel(propertyNotifier: INotifyPropertyChanged,
     val refreshCommand: ICommand<Any> = RelayCommand<Any?> ({
        if (isOrdersRequested)
            refreshCompletedCommand.execute()
-        else
+        else {
+           isOrdersRequested = true
            getOrders(
                 onCompleted = {
                     isOrdersRequested = false
                     refreshCompletedCommand.execute()
                 })
+        }
     })
 
     val itemSelectedCommand: ICommand<Int> = RelayCommand<Int>({it ->
@@ -98,13 +100,13 @@ class NewOrdersViewModel(propertyNotifier: INotifyPropertyChanged,
     // Swaps an updated order into the list at the position of its current copy
     private val orderUpdateEvent = object : IOrderUpdateEvent
     {
-        // Updates for orders not in the list are ignored; a match keeps its position.
+        // Updates for orders not in the list are ignored; a match keeps its position. A changed
+        // copy is assigned, so the change is reported.
         override fun onUpdate(orderItem: OrderItem) {
             val currentItem = newOrders.firstOrNull { it.orderID == orderItem.orderID }
             if (currentItem != null){
                 val index = newOrders.indexOf(currentItem)
-                newOrders.removeAt(index)
-                newOrders.add(index, orderItem)
+                newOrders = newOrders.toMutableList().also { it.removeAt(index); it.add(index, orderItem) }
             }
         }
     }

@@ -22,7 +22,7 @@ class PasswordTransformation : PasswordTransformationMethod() {
         }
 
         override fun subSequence(startIndex: Int, endIndex: Int): CharSequence {
-            return source.subSequence(startIndex, endIndex)
+            return PasswordCharSequence(source.subSequence(startIndex, endIndex))
         }
     }
 

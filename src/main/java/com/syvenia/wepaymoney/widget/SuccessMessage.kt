@@ -23,6 +23,7 @@ class SuccessMessage(context: Context, attrs: AttributeSet) : LinearLayout(conte
 
     var text: String = ""
         set(value) {
+            field = value
             textView.text = value
         }
 }

@@ -28,17 +28,20 @@ class WarningMessage(context: Context, attrs: AttributeSet) : LinearLayout(conte
 
     var text: String = ""
         set(value) {
+            field = value
             textView.text = value
         }
 
     var buttonText: String = ""
         set(value) {
+            field = value
             button.text = value
         }
 
     var isButtonVisible: Boolean = false
         set(value) {
             // False uses GONE rather than INVISIBLE, so the hidden button takes no layout space.
+            field = value
             button.visibility = if (value) View.VISIBLE else View.GONE
         }
 

@@ -120,7 +120,7 @@ open class GoogleSignInActivity : BasePermissionCheckActivity(),
             // sign-in screen. On cancel shouldResolve is already false, so a repeated failure
             // shows the dialog instead of resolving again.
             isResolving = false
-            googleApiClient?.connect()
+            googleApiClient?.connect(GoogleApiClient.SIGN_IN_MODE_OPTIONAL)
         } else if (requestCode == RcSignInForResult) {
             getSignInResult(data)
         } else signInListener?.onError("onActivityResult error")

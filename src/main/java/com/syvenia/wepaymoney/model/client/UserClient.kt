@@ -31,9 +31,9 @@ class UserClient: IUserClient {
             .enqueue(RetrofitCallback<LoginResult>(
                     { response ->
                         val result : LoginResult =  response?.body() ?: LoginResult()
-                        // A null response gives an empty LoginResult with success false. Otherwise
-                        // success is read from the body's isSuccess.
-                        onComplete(Response(result, response != null && response.body()?.isSuccess!!))
+                        // A null response or body (an error status) gives an empty LoginResult with
+                        // success false. Otherwise success is read from the body's isSuccess.
+                        onComplete(Response(result, response?.body()?.isSuccess == true))
                     },
                     {exception -> onComplete(Response(LoginResult(), false, RetrofitExcetpion(exception?.message)))}
             ))
@@ -48,9 +48,9 @@ class UserClient: IUserClient {
             .enqueue(RetrofitCallback<RegistrationResult>(
                 { response ->
                     val result : RegistrationResult =  response?.body() ?: RegistrationResult()
-                    // Same success rule as login: success is false without a response, otherwise
-                    // it comes from the body's isSuccess.
-                    onComplete(Response(result, response != null && response.body()?.isSuccess!!))
+                    // Same success rule as login: success is false without a response or body,
+                    // otherwise it comes from the body's isSuccess.
+                    onComplete(Response(result, response?.body()?.isSuccess == true))
                 },
                 {exception -> onComplete(Response(RegistrationResult(), false, RetrofitExcetpion(exception?.message)))}
             ))
@@ -63,7 +63,7 @@ class UserClient: IUserClient {
             .enqueue(RetrofitCallback<RestorePasswordResult>(
                 { response ->
                     val result : RestorePasswordResult =  response?.body() ?: RestorePasswordResult()
-                    onComplete(Response(result, response != null && response.body()?.isSuccess!!))
+                    onComplete(Response(result, response?.body()?.isSuccess == true))
                 },
                 {exception -> onComplete(Response(RestorePasswordResult(), false, RetrofitExcetpion(exception?.message)))}
             ))
