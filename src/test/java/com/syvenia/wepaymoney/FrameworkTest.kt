@@ -13,7 +13,7 @@ import com.syvenia.kotlinframework.property.ObservableReadWriteProperty
 import com.syvenia.kotlinframework.property.PropertyObserver
 import com.syvenia.kotlinframework.service.WebService
 import com.syvenia.kotlinframework.type.func.Func
-import com.syvenia.kotlinframework.type.func.FunTwo
+import com.syvenia.kotlinframework.type.func.FuncTwo
 import com.syvenia.kotlinframework.type.func.FuncOne
 import com.syvenia.kotlinframework.util.DateTime
 import com.syvenia.kotlinframework.web.IAsyncRequest
@@ -187,6 +187,6 @@ class FrameworkTest : AppTestBase() {
         val func = Func { ++calls }
         assertEquals(listOf(1, 2), listOf(func.call(), func.call()))
         assertEquals(4, FuncOne { x: Int -> x * 2 }.call(2))
-        assertEquals("a1", FunTwo { s: String, n: Int -> s + n }.call("a", 1))
+        assertEquals("a1", FuncTwo { s: String, n: Int -> s + n }.call("a", 1))
     }
 }

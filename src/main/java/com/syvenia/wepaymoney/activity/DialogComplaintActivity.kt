@@ -64,7 +64,7 @@ class DialogComplaintActivity: BaseDialogActivity() {
         viewModel.closeCommand = RelayCommand<Any?> { finish() }
         // A null message throws here. Tapping OK on the message dialog runs closeCommand, which
         // finishes the activity.
-        viewModel.showMessageCommang = RelayCommand { showMessageDialog(it!!) }
+        viewModel.showMessageCommand = RelayCommand { showMessageDialog(it!!) }
     }
 
     private fun createProgressDialog(): ProgressDialog {

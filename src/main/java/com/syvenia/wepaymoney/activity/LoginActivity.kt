@@ -60,8 +60,8 @@ class LoginActivity : GoogleSignInActivity() {
 
         signInListener = object : GoogleSignInListener {
 
-            override fun googleSignInSuccess(googleGoogleSignInAccount : GoogleSignInAccount) {
-                viewModel.setGoogleDataCommand.execute(googleGoogleSignInAccount)
+            override fun googleSignInSuccess(googleSignInAccount : GoogleSignInAccount) {
+                viewModel.setGoogleDataCommand.execute(googleSignInAccount)
             }
 
             override fun googleSignInFailed() {

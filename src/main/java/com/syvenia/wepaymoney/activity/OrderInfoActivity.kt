@@ -121,8 +121,8 @@ class OrderInfoActivity : GoogleSignInActivity() {
             googleSignIn()
         })
         signInListener = object : GoogleSignInListener {
-            override fun googleSignInSuccess(googleGoogleSignInAccount: GoogleSignInAccount) {
-                viewModel.googleSignInSuccessCommand.execute(googleGoogleSignInAccount)
+            override fun googleSignInSuccess(googleSignInAccount: GoogleSignInAccount) {
+                viewModel.googleSignInSuccessCommand.execute(googleSignInAccount)
             }
             override fun googleSignInFailed() { /* ignore */ }
             override fun onError(errorMessage: String) { /* ignore */}

@@ -95,9 +95,9 @@ class RegistrationActivity : GoogleSignInActivity()
 
             override fun onError(errorMessage: String) { }
 
-            override fun googleSignInSuccess(googleGoogleSignInAccount: GoogleSignInAccount)
+            override fun googleSignInSuccess(googleSignInAccount: GoogleSignInAccount)
             {
-                viewModel.setGoogleEmailCommand.execute(googleGoogleSignInAccount.email ?: throw NullPointerException())
+                viewModel.setGoogleEmailCommand.execute(googleSignInAccount.email ?: throw NullPointerException())
             }
         }
     }

@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import com.syvenia.wepaymoney.R
 import com.syvenia.wepaymoney.model.result.OrderItem
-import com.syvenia.wepaymoney.util.getColorFromResorce
+import com.syvenia.wepaymoney.util.getColorFromResource
 import com.syvenia.wepaymoney.util.setUrlAsBitmap
 import com.syvenia.wepaymoney.util.MathUtil
 
@@ -55,7 +55,7 @@ class CompletedOrdersAdapter(context: Context, items: List<OrderItem>): ArrayAda
         setNotPaid(holder.paidTextView, orderItem.isPaid)
 
         // Position parity picks the background, so neighbouring rows alternate colours.
-        holder.orderItemLayout?.setBackgroundColor(context.getColorFromResorce(getBackgroundColorId(position)))
+        holder.orderItemLayout?.setBackgroundColor(context.getColorFromResource(getBackgroundColorId(position)))
 
         return convertView
     }
@@ -66,7 +66,7 @@ class CompletedOrdersAdapter(context: Context, items: List<OrderItem>): ArrayAda
      */
     private fun setNotPaid(paidTextView: TextView?, isPaid: Boolean){
         paidTextView?.text = context.resources.getString(if (isPaid) R.string.completed else R.string.not_completed)
-        paidTextView?.setTextColor(context.getColorFromResorce(if (isPaid) R.color.paid_color else R.color.not_paid_color))
+        paidTextView?.setTextColor(context.getColorFromResource(if (isPaid) R.color.paid_color else R.color.not_paid_color))
     }
 
     private fun getBackgroundColorId(position: Int): Int{

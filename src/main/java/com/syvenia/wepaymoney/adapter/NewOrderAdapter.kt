@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import com.syvenia.wepaymoney.R
 import com.syvenia.wepaymoney.model.result.OrderItem
-import com.syvenia.wepaymoney.util.getColorFromResorce
+import com.syvenia.wepaymoney.util.getColorFromResource
 import com.syvenia.wepaymoney.util.setUrlAsBitmap
 import com.syvenia.wepaymoney.util.MathUtil
 
@@ -43,7 +43,7 @@ class NewOrderAdapter(context: Context, items: List<OrderItem>): ArrayAdapter<Or
             holder = convertView.tag as NewOrderViewHolder
         }
 
-        holder.orderItemLayout?.setBackgroundColor(context.getColorFromResorce(getBackgroundColorId(position)))
+        holder.orderItemLayout?.setBackgroundColor(context.getColorFromResource(getBackgroundColorId(position)))
         holder.titleTextView?.text = orderItem.title
         holder.priceTextView?.text = orderItem.price
         holder.iconImageView?.setUrlAsBitmap(context, orderItem.icon, R.drawable.app_icon)

@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import com.syvenia.wepaymoney.R
 import com.syvenia.wepaymoney.model.result.OrderHistoryItem
-import com.syvenia.wepaymoney.util.getColorFromResorce
+import com.syvenia.wepaymoney.util.getColorFromResource
 import com.syvenia.wepaymoney.util.MathUtil
 
 /**
@@ -43,7 +43,7 @@ class TransactionsAdapter(context: Context, items: List<OrderHistoryItem>): Arra
         // Shows the raw price followed by a rouble suffix. For example, price 150 displays as "150
         // руб.".
         holder.amountTextView?.text = "${transactionItem.price} руб."
-        holder.mainLayout?.setBackgroundColor(context.getColorFromResorce(getBackgroundColorId(position)))
+        holder.mainLayout?.setBackgroundColor(context.getColorFromResource(getBackgroundColorId(position)))
 
         return convertView
     }

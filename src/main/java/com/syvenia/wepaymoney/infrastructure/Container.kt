@@ -3,7 +3,7 @@ package com.syvenia.wepaymoney.infrastructure
 import com.syvenia.kotlinframework.contracts.INotifyPropertyChanged
 import com.syvenia.kotlinframework.type.func.Func
 import com.syvenia.kotlinframework.type.func.FuncOne
-import com.syvenia.kotlinframework.type.func.FunTwo
+import com.syvenia.kotlinframework.type.func.FuncTwo
 import com.syvenia.wepaymoney.contracts.ICompletedOrdersRepository
 import com.syvenia.wepaymoney.contracts.IOrderItemRepository
 import com.syvenia.wepaymoney.contracts.IServiceResolver
@@ -255,7 +255,7 @@ class Container(private val platformValues: PlatformValues)
      * A new ComplaintRequest is built for each message and order id. Nothing is cached between
      * calls.
      */
-    private val complaintRequestFactory = FunTwo { complaintMessage: String, orderId: Long ->
+    private val complaintRequestFactory = FuncTwo { complaintMessage: String, orderId: Long ->
         ComplaintRequest(
             complaintMessage,
             orderId,
@@ -314,7 +314,7 @@ class Container(private val platformValues: PlatformValues)
     /**
      * amount and wmr are passed through to the request as given. No check happens here.
      */
-    private val webMoneyRequestFactory = FunTwo { amount: Double, wmr: String ->
+    private val webMoneyRequestFactory = FuncTwo { amount: Double, wmr: String ->
         WebMoneyRequest(
             amount,
             wmr,
@@ -322,7 +322,7 @@ class Container(private val platformValues: PlatformValues)
             balanceClient)
     }
 
-    private val mobileRequestFactory = FunTwo { amount: Double, phone: String ->
+    private val mobileRequestFactory = FuncTwo { amount: Double, phone: String ->
         MobileRequest(
             amount,
             phone,

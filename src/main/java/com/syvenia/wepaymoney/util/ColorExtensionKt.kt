@@ -5,7 +5,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.Build
 
-fun Activity.getColorFromResorce(id: Int) : Int {
+fun Activity.getColorFromResource(id: Int) : Int {
     // Context.getColor needs API 23 (M); older releases use the deprecated Resources call.
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) getColor(id) else resources.getColor(id)
 }
@@ -17,6 +17,6 @@ fun Activity.getDrawableFromResource(id: Int) : Drawable {
 /**
  * Same fallback for any Context, not just an Activity.
  */
-fun Context.getColorFromResorce(id: Int) : Int {
+fun Context.getColorFromResource(id: Int) : Int {
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) getColor(id) else resources.getColor(id)
 }

@@ -43,7 +43,7 @@ class ComplaintViewModel(notify: INotifyPropertyChanged,
             isBusy = false
 
             val message : String = messageService.getComplaintResultMessage(it.isSuccessful)
-            showMessageCommang.execute(message)
+            showMessageCommand.execute(message)
         })
     })
 
@@ -52,5 +52,5 @@ class ComplaintViewModel(notify: INotifyPropertyChanged,
     /**
      * Must be assigned before the send callback fires, or it throws.
      */
-    lateinit var showMessageCommang: ICommand<String>
+    lateinit var showMessageCommand: ICommand<String>
 }

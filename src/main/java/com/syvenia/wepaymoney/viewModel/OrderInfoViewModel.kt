@@ -74,7 +74,7 @@ class OrderInfoViewModel
         val isInstalled = packageService.isAppInstalled(orderItem.googleID)
 
         if (isInstalled) {
-            sendIntall()
+            sendInstall()
         }
         else {
             messageBoxService.showOkMessageBox("", messageService.appNotInstalledMessage, {})
@@ -212,7 +212,7 @@ class OrderInfoViewModel
         return accountService.googleId != ""
     }
 
-    private fun sendIntall() {
+    private fun sendInstall() {
         isBusy = true
         val configuration = OrderEventConfiguration(orderItem, Api.Event.install)
         ordersService.putOrderEvent(configuration) { response ->

@@ -19,7 +19,7 @@ fun <TIn, TOut> FuncOne(outFunc: (TIn) -> TOut): FuncOne<TIn, TOut> {
     }
 }
 
-fun <TIn1, TIn2, TOut> FunTwo(outFunc: (TIn1, TIn2) -> TOut): FuncTwo<TIn1, TIn2, TOut> {
+fun <TIn1, TIn2, TOut> FuncTwo(outFunc: (TIn1, TIn2) -> TOut): FuncTwo<TIn1, TIn2, TOut> {
     return object : FuncTwo<TIn1, TIn2, TOut> {
         override fun call(first: TIn1, second: TIn2): TOut {
             return outFunc(first, second)

@@ -11,7 +11,7 @@ import com.syvenia.wepaymoney.R
 import com.syvenia.wepaymoney.contracts.IServiceResolver
 import com.syvenia.wepaymoney.contracts.IViewModelResolver
 import com.syvenia.wepaymoney.contracts.service.ILocalizationService
-import com.syvenia.wepaymoney.util.getColorFromResorce
+import com.syvenia.wepaymoney.util.getColorFromResource
 
 open class BaseActivity : AppCompatActivity() {
 
@@ -27,10 +27,10 @@ open class BaseActivity : AppCompatActivity() {
         val snackBar = Snackbar.make(layoutView, message, length)
         val layout = snackBar.view as Snackbar.SnackbarLayout
         val textView = layout.findViewById<TextView>(R.id.snackbar_text)
-        textView.setTextColor(getColorFromResorce(R.color.err_snackbar_text))
+        textView.setTextColor(getColorFromResource(R.color.err_snackbar_text))
         textView.setGravity(Gravity.CENTER)
 
-        layout.setBackgroundColor(getColorFromResorce(R.color.err_snackbar_background));
+        layout.setBackgroundColor(getColorFromResource(R.color.err_snackbar_background));
         return snackBar
     }
 

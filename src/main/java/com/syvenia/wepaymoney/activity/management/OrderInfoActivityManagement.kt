@@ -17,7 +17,7 @@ fun OrderInfoActivity.setVisualState(configuration: OrderInfoViewModelConfigurat
 {
     (this.findViewById(R.id.installWarningMessage) as WarningMessage).installVisualState(configuration)
     (this.findViewById(R.id.installSuccessMessage) as SuccessMessage).installVisualState(configuration)
-    (this.findViewById(R.id.threeDayWarningMessage) as WarningMessage).threedayVisalState(configuration)
+    (this.findViewById(R.id.threeDayWarningMessage) as WarningMessage).threedayVisualState(configuration)
     (this.findViewById(R.id.runWarningMessage) as WarningMessage).runVisualState(configuration)
     (this.findViewById(R.id.runSuccessMessage) as SuccessMessage).runVisualState(configuration)
     (this.findViewById(R.id.feedbackWarningMessage) as WarningMessage).feedbackVisualState(configuration)
@@ -27,7 +27,7 @@ fun OrderInfoActivity.setVisualState(configuration: OrderInfoViewModelConfigurat
 fun WarningMessage.installVisualState(configuration: OrderInfoViewModelConfiguration) {
     this.visibility = if (configuration.isInstalled) View.GONE else View.VISIBLE
 }
-fun WarningMessage.threedayVisalState(configuration: OrderInfoViewModelConfiguration) {
+fun WarningMessage.threedayVisualState(configuration: OrderInfoViewModelConfiguration) {
     // Shown only after install, when a three-day check is required and not yet confirmed.
     this.visibility = if (configuration.isInstalled && configuration.needThreeDayCheck && !configuration.isThreedayChecked) View.VISIBLE else View.GONE
 }

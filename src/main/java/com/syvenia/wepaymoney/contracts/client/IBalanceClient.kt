@@ -21,8 +21,5 @@ interface IBalanceClient {
     fun withdrawToMobile(amount: Double, phone: String, userToken: String, onComplete: (response: IResponse<MobileResult>) -> Unit)
     fun getWithdrawalHistory(userToken: String, onComplete: (response: IResponse<WithdrawalResult>) -> Unit)
     fun getReferral(userToken: String, onComplete: (response: IResponse<ReferralResult>) -> Unit)
-    /**
-     * The token parameter here is spelt usertoken, unlike the userToken of its siblings.
-     */
-    fun getCompletedOrdersHistory(usertoken: String, onComplete: (response: IResponse<OrdersHistoryResult>) -> Unit)
+    fun getCompletedOrdersHistory(userToken: String, onComplete: (response: IResponse<OrdersHistoryResult>) -> Unit)
 }

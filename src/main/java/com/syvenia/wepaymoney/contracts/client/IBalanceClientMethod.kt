@@ -32,12 +32,8 @@ interface IBalanceClientMethod {
     @POST("user/withdrawal")
     fun getWithdrawalHistory(@Body requestBody: WithdrawalBody): Call<WithdrawalResult>
 
-    /**
-     * Named getRefellar here, while IBalanceClient names its referral method getReferral; search
-     * for both.
-     */
     @POST("user/referral")
-    fun getRefellar(@Body requestBody: ReferralBody): Call<ReferralResult>
+    fun getReferral(@Body requestBody: ReferralBody): Call<ReferralResult>
 
     /**
      * Served under the order/ path although declared in the balance interface.

@@ -21,11 +21,11 @@ interface IOrderClientMethod {
     fun requestOrders(@Body requestBody: OrderListBody): Call<OrderResult>
 
     @POST("order/get")
-    fun requestOrderInfo(@Body requestBosy: OrderInfoBody): Call<OrderInfoResult>
+    fun requestOrderInfo(@Body requestBody: OrderInfoBody): Call<OrderInfoResult>
 
     @POST("order/my")
-    fun requestMyOrders(@Body requestBosy: OrderMyBody): Call<MyOrderResult>
+    fun requestMyOrders(@Body requestBody: OrderMyBody): Call<MyOrderResult>
 
     @POST("order/event")
-    fun putOrderEvent(@Body requestBosy: OrderEventBody):Call<OrderEventResult>
+    fun putOrderEvent(@Body requestBody: OrderEventBody):Call<OrderEventResult>
 }

@@ -13,7 +13,7 @@ import com.syvenia.wepaymoney.model.body.OrderHistoryBody
 import com.syvenia.wepaymoney.model.body.ReferralBody
 import com.syvenia.wepaymoney.model.body.WebMoneyBody
 import com.syvenia.wepaymoney.model.body.WithdrawalBody
-import com.syvenia.wepaymoney.model.exception.RetrofitExcetpion
+import com.syvenia.wepaymoney.model.exception.RetrofitException
 import com.syvenia.wepaymoney.model.exception.TokenExpiredException
 import com.syvenia.wepaymoney.model.result.BalanceResult
 import com.syvenia.wepaymoney.model.result.MobileResult
@@ -29,7 +29,7 @@ import com.syvenia.wepaymoney.model.result.WithdrawalResult
 class BalanceClient : BaseTokenClient(), IBalanceClient {
 
     /**
-     * On transport failure the result is an empty BalanceResult with RetrofitExcetpion, whose
+     * On transport failure the result is an empty BalanceResult with RetrofitException, whose
      * message may be null.
      */
     override fun requestBalance(userToken: String, onComplete: (IResponse<BalanceResult>) -> Unit) {
@@ -53,7 +53,7 @@ class BalanceClient : BaseTokenClient(), IBalanceClient {
                     }
                 }
             }, { r ->
-                onComplete(Response(BalanceResult(), false, RetrofitExcetpion(r?.message)))
+                onComplete(Response(BalanceResult(), false, RetrofitException(r?.message)))
             }))
     }
 
@@ -78,7 +78,7 @@ class BalanceClient : BaseTokenClient(), IBalanceClient {
                     }
                 }
             }, { r ->
-                onComplete(Response(WebMoneyResult(), false, RetrofitExcetpion(r?.message)))
+                onComplete(Response(WebMoneyResult(), false, RetrofitException(r?.message)))
             }))
     }
 
@@ -100,7 +100,7 @@ class BalanceClient : BaseTokenClient(), IBalanceClient {
                     }
                 }
             }, { r ->
-                onComplete(Response(MobileResult(), false, RetrofitExcetpion(r?.message)))
+                onComplete(Response(MobileResult(), false, RetrofitException(r?.message)))
             }))
     }
 
@@ -121,7 +121,7 @@ class BalanceClient : BaseTokenClient(), IBalanceClient {
                     }
                 }
             }, { r ->
-                onComplete(Response(WithdrawalResult(), false, RetrofitExcetpion(r?.message)))
+                onComplete(Response(WithdrawalResult(), false, RetrofitException(r?.message)))
             }))
     }
 
@@ -130,10 +130,10 @@ class BalanceClient : BaseTokenClient(), IBalanceClient {
      * using its contents.
      */
     override fun getCompletedOrdersHistory(
-        usertoken: String,
+        userToken: String,
         onComplete: (IResponse<OrdersHistoryResult>) -> Unit
     ) {
-        val ordersHistoryBody = OrderHistoryBody(usertoken)
+        val ordersHistoryBody = OrderHistoryBody(userToken)
         RetrofitBuild().create(IBalanceClientMethod::class.java).getOrdersHistory(ordersHistoryBody)
             .enqueue(RetrofitCallback<OrdersHistoryResult>({ response ->
                 (isTokenExpired(response?.body())).run {
@@ -145,13 +145,13 @@ class BalanceClient : BaseTokenClient(), IBalanceClient {
                     }
                 }
             }, { r ->
-                onComplete(Response(OrdersHistoryResult(), false, RetrofitExcetpion(r?.message)))
+                onComplete(Response(OrdersHistoryResult(), false, RetrofitException(r?.message)))
             }))
     }
 
     override fun getReferral(userToken: String, onComplete: (IResponse<ReferralResult>) -> Unit) {
         val referralBody = ReferralBody(userToken)
-        RetrofitBuild().create(IBalanceClientMethod::class.java).getRefellar(referralBody)
+        RetrofitBuild().create(IBalanceClientMethod::class.java).getReferral(referralBody)
             .enqueue(RetrofitCallback<ReferralResult>({ response ->
                 (isTokenExpired(response?.body())).run {
                     if (this) onComplete(Response(ReferralResult(), false, TokenExpiredException()))
@@ -162,7 +162,7 @@ class BalanceClient : BaseTokenClient(), IBalanceClient {
                     }
                 }
             }, { r ->
-                onComplete(Response(ReferralResult(), false, RetrofitExcetpion(r?.message)))
+                onComplete(Response(ReferralResult(), false, RetrofitException(r?.message)))
             }))
     }
 

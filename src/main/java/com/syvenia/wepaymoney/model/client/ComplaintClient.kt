@@ -7,7 +7,7 @@ import com.syvenia.wepaymoney.contracts.client.IComplaintClientMethod
 import com.syvenia.wepaymoney.model.RetrofitBuild
 import com.syvenia.wepaymoney.model.RetrofitCallback
 import com.syvenia.wepaymoney.model.body.ComplaintBody
-import com.syvenia.wepaymoney.model.exception.RetrofitExcetpion
+import com.syvenia.wepaymoney.model.exception.RetrofitException
 import com.syvenia.wepaymoney.model.exception.TokenExpiredException
 import com.syvenia.wepaymoney.model.result.ComplaintResult
 
@@ -29,7 +29,7 @@ class ComplaintClient : BaseTokenClient(), IComplaintClient {
                 onComplete(Response(result?.body() ?: ComplaintResult(), if (result != null) result.body()?.isSuccess!! else false))
             }
         }, { t: Throwable? ->
-            onComplete(Response(ComplaintResult(), false, RetrofitExcetpion(t?.message)))
+            onComplete(Response(ComplaintResult(), false, RetrofitException(t?.message)))
         }))
     }
 }

@@ -11,7 +11,7 @@ import com.syvenia.wepaymoney.model.body.OrderEventBody
 import com.syvenia.wepaymoney.model.body.OrderInfoBody
 import com.syvenia.wepaymoney.model.body.OrderListBody
 import com.syvenia.wepaymoney.model.body.OrderMyBody
-import com.syvenia.wepaymoney.model.exception.RetrofitExcetpion
+import com.syvenia.wepaymoney.model.exception.RetrofitException
 import com.syvenia.wepaymoney.model.exception.TokenExpiredException
 import com.syvenia.wepaymoney.model.result.MyOrderResult
 import com.syvenia.wepaymoney.model.result.OrderEventResult
@@ -55,7 +55,7 @@ class OrderClient : BaseTokenClient(), IOrderClient {
                                 { t: Throwable? ->
                                     Crashlytics.log("RequestOrdersAsync exception")
                                     // The throwable message may be null and is passed on as is.
-                                    onComplete(Response(OrderResult(), false, RetrofitExcetpion(t?.message)))
+                                    onComplete(Response(OrderResult(), false, RetrofitException(t?.message)))
                                 }
                         )
                 )
@@ -84,7 +84,7 @@ class OrderClient : BaseTokenClient(), IOrderClient {
                                     }
                                 },
                                 { t: Throwable? ->
-                                    onComplete(Response(OrderInfoResult(), false, RetrofitExcetpion(t?.message)))
+                                    onComplete(Response(OrderInfoResult(), false, RetrofitException(t?.message)))
                                 }
                         )
                 )
@@ -113,7 +113,7 @@ class OrderClient : BaseTokenClient(), IOrderClient {
                                     }
                                 },
                                 { t: Throwable? ->
-                                    onComplete(Response(MyOrderResult(), false, RetrofitExcetpion(t?.message)))
+                                    onComplete(Response(MyOrderResult(), false, RetrofitException(t?.message)))
                                 }
                         )
                 )
@@ -139,7 +139,7 @@ class OrderClient : BaseTokenClient(), IOrderClient {
                                     }
                                 },
                                 { t: Throwable? ->
-                                    onComplete(Response(OrderEventResult(), false, RetrofitExcetpion(t?.message)))
+                                    onComplete(Response(OrderEventResult(), false, RetrofitException(t?.message)))
                                 }
                         )
                 )

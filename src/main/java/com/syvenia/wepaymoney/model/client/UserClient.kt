@@ -9,7 +9,7 @@ import com.syvenia.wepaymoney.model.RetrofitCallback
 import com.syvenia.wepaymoney.model.body.AuthorizationBody
 import com.syvenia.wepaymoney.model.body.RegistrationBody
 import com.syvenia.wepaymoney.model.body.RestorePasswordBody
-import com.syvenia.wepaymoney.model.exception.RetrofitExcetpion
+import com.syvenia.wepaymoney.model.exception.RetrofitException
 import com.syvenia.wepaymoney.model.result.LoginResult
 import com.syvenia.wepaymoney.model.result.RegistrationResult
 import com.syvenia.wepaymoney.model.result.RestorePasswordResult
@@ -22,7 +22,7 @@ class UserClient: IUserClient {
 
     /**
      * On transport failure the callback gets an empty LoginResult, success false and the exception
-     * message wrapped in RetrofitExcetpion.
+     * message wrapped in RetrofitException.
      */
     override fun loginAsync(email: String, password: String, deviceId: String, onComplete: (IResponse<LoginResult>) -> Unit) {
         val authorizationBody = AuthorizationBody(email, password, deviceId)
@@ -35,7 +35,7 @@ class UserClient: IUserClient {
                         // success false. Otherwise success is read from the body's isSuccess.
                         onComplete(Response(result, response?.body()?.isSuccess == true))
                     },
-                    {exception -> onComplete(Response(LoginResult(), false, RetrofitExcetpion(exception?.message)))}
+                    {exception -> onComplete(Response(LoginResult(), false, RetrofitException(exception?.message)))}
             ))
     }
 
@@ -52,7 +52,7 @@ class UserClient: IUserClient {
                     // otherwise it comes from the body's isSuccess.
                     onComplete(Response(result, response?.body()?.isSuccess == true))
                 },
-                {exception -> onComplete(Response(RegistrationResult(), false, RetrofitExcetpion(exception?.message)))}
+                {exception -> onComplete(Response(RegistrationResult(), false, RetrofitException(exception?.message)))}
             ))
     }
 
@@ -65,7 +65,7 @@ class UserClient: IUserClient {
                     val result : RestorePasswordResult =  response?.body() ?: RestorePasswordResult()
                     onComplete(Response(result, response?.body()?.isSuccess == true))
                 },
-                {exception -> onComplete(Response(RestorePasswordResult(), false, RetrofitExcetpion(exception?.message)))}
+                {exception -> onComplete(Response(RestorePasswordResult(), false, RetrofitException(exception?.message)))}
             ))
     }
 }

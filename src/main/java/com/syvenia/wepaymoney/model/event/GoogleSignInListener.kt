@@ -9,7 +9,7 @@ interface GoogleSignInListener{
 
     fun onError(errorMessage : String)
 
-    fun googleSignInSuccess(googleGoogleSignInAccount: GoogleSignInAccount)
+    fun googleSignInSuccess(googleSignInAccount: GoogleSignInAccount)
 
     fun googleSignInFailed()
 }

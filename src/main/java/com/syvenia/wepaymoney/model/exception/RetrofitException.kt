@@ -3,4 +3,4 @@ package com.syvenia.wepaymoney.model.exception
 /**
  * The message may be null and passes straight to Exception.
  */
-class RetrofitExcetpion(message : String?) : Exception(message)
+class RetrofitException(message : String?) : Exception(message)
