@@ -25,11 +25,11 @@ public class ActivityRegistrationSuccess: BaseActivity() {
         (findViewById(R.id.regWebView) as WebView).loadUrl("https://registration.example/executor/register/mobile/" + deviceId)
 
         (findViewById(R.id.startButton) as Button).setOnClickListener {
-            val nativeIntent = Intent(this, LoginActivity::class.java)
+            val loginIntent = Intent(this, LoginActivity::class.java)
             // CLEAR_TASK with NEW_TASK empties the back stack, so Back from login cannot return
             // here.
-            nativeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
-            this.startActivity(nativeIntent);
+            loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
+            this.startActivity(loginIntent);
         }
     }
 }

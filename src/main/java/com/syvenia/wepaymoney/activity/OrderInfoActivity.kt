@@ -83,7 +83,7 @@ class OrderInfoActivity : GoogleSignInActivity() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.stopReviewTimeCommand.execute()
+        viewModel.stopReviewTimerCommand.execute()
     }
 
     /**

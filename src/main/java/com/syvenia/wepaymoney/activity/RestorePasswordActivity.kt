@@ -38,7 +38,7 @@ class RestorePasswordActivity : BaseActivity()
      */
     private val viewModel: RestorePasswordViewModel by lazy {
         // Lazy, so the notifier is already initialised when the view model first receives it.
-        viewModelResolver.resolveRestorePasswordActivity(notifier)
+        viewModelResolver.resolveRestorePasswordViewModel(notifier)
     }
 
     private val notifier = object: INotifyPropertyChanged

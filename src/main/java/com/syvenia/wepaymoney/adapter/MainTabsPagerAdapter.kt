@@ -19,7 +19,7 @@ class MainTabsPagerAdapter(private val fm: FragmentManager,
      * Holds the fragments actually attached, keyed by page position. It is filled in
      * instantiateItem because the state adapter may restore a fragment without calling getItem.
      */
-    private val fragmentTags: MutableMap<Int, MainTabFragment> = mutableMapOf()
+    private val fragments: MutableMap<Int, MainTabFragment> = mutableMapOf()
 
     /**
      * Positions 0 to 2 map to the three tabs. Any other position yields null.
@@ -36,7 +36,7 @@ class MainTabsPagerAdapter(private val fm: FragmentManager,
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val createdFragment = super.instantiateItem(container, position)
         if(createdFragment is MainTabFragment){
-            fragmentTags[position] = createdFragment
+            fragments[position] = createdFragment
         }
         return createdFragment
     }
@@ -44,7 +44,7 @@ class MainTabsPagerAdapter(private val fm: FragmentManager,
     /**
      * Returns null for a page that has not been instantiated yet.
      */
-    fun getFragment(pos: Int): MainTabFragment? { return fragmentTags[pos] }
+    fun getFragment(pos: Int): MainTabFragment? { return fragments[pos] }
 
     override fun getCount(): Int { return MainTab.tabsCount }
 

@@ -25,10 +25,7 @@ interface IViewModelResolver {
     fun resolveAmountMethodViewModel(notify: INotifyPropertyChanged): AmountMethodViewModel
     fun resolveLoginViewModel(notify: INotifyPropertyChanged): LoginViewModel
     fun resolveRegistrationViewModel(notify: INotifyPropertyChanged): RegistrationViewModel
-    /**
-     * Despite the Activity suffix, this returns a RestorePasswordViewModel like its neighbours.
-     */
-    fun resolveRestorePasswordActivity(notify: INotifyPropertyChanged): RestorePasswordViewModel
+    fun resolveRestorePasswordViewModel(notify: INotifyPropertyChanged): RestorePasswordViewModel
     fun resolveOrderInfoViewModel(notify: INotifyPropertyChanged): OrderInfoViewModel
     fun resolveTransactionsViewModel(notify: INotifyPropertyChanged): TransactionsViewModel
     fun resolveComplaintViewModel(notify: INotifyPropertyChanged): ComplaintViewModel

@@ -9,9 +9,9 @@ class OrderItemRepository(private val databaseConnection: DatabaseConnection) : 
 
         // Every call reads all OrderItem rows.
         val cursor = databaseConnection.connection.query(OrderItem::class.java).cursor
-        val iteration = databaseConnection.withCursor(cursor).iterate(OrderItem::class.java)
+        val items = databaseConnection.withCursor(cursor).iterate(OrderItem::class.java)
 
-        for (qr in iteration) data.add(qr)
+        for (item in items) data.add(item)
         cursor.close()
 
         return data

@@ -378,7 +378,7 @@ class Container(private val platformValues: PlatformValues)
             deviceService)
     }
 
-    override fun resolveRestorePasswordActivity(notify: INotifyPropertyChanged): RestorePasswordViewModel {
+    override fun resolveRestorePasswordViewModel(notify: INotifyPropertyChanged): RestorePasswordViewModel {
         return RestorePasswordViewModel(
             notify,
             messageService,

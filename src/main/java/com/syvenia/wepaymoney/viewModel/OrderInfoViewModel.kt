@@ -56,7 +56,7 @@ class OrderInfoViewModel
         }
     }
 
-    val stopReviewTimeCommand: ICommand<Any?> = RelayCommand<Any?> {
+    val stopReviewTimerCommand: ICommand<Any?> = RelayCommand<Any?> {
         if (canManageReviewTimer()) {
             isFeedbackTimeReady = orderFeedbackTimeService.checkOrderReviewTimeReady(orderItem)
             // Coming back before the review time is ready disarms the timer and drops the recorded
@@ -141,7 +141,7 @@ class OrderInfoViewModel
         }
         else {
             // Arms the review timer before leaving for the store. Without this,
-            // startReviewTimerCommand and stopReviewTimeCommand do nothing.
+            // startReviewTimerCommand and stopReviewTimerCommand do nothing.
             canStartFeedbackTimer = true
             // googlePlayCommand is declared below this property. This works because the lambda
             // runs only after construction has finished.

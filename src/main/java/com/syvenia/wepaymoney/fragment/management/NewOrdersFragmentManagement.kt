@@ -35,10 +35,10 @@ fun NewOrdersFragment.setupScroll() {
             val list = view!!.findViewById<ListView>(R.id.newOrdersListView)
             // Top of the first visible row, or 0 for an empty list. A negative value means that
             // row is partly scrolled off.
-            val i = if (list == null || list.childCount == 0) 0 else list.getChildAt(0).top
+            val topRowVerticalPosition = if (list == null || list.childCount == 0) 0 else list.getChildAt(0).top
             // Pull-to-refresh works only at the very top. With firstVisibleItem 0 and top -12 it
             // stays off, so pulling scrolls the list instead.
-            this@setupScroll.view!!.findViewById<SwipeRefreshLayout>(R.id.mainRefreshLayout).isEnabled = firstVisibleItem == 0 && i >= 0
+            this@setupScroll.view!!.findViewById<SwipeRefreshLayout>(R.id.mainRefreshLayout).isEnabled = firstVisibleItem == 0 && topRowVerticalPosition >= 0
         }
     })
 

@@ -88,8 +88,8 @@ class BalanceClient : BaseTokenClient(), IBalanceClient {
         userToken: String,
         onComplete: (IResponse<MobileResult>) -> Unit
     ) {
-        val webMoneyBody = MobileBody(amount, phone, userToken)
-        RetrofitBuild().create(IBalanceClientMethod::class.java).withdrawToMobile(webMoneyBody)
+        val mobileBody = MobileBody(amount, phone, userToken)
+        RetrofitBuild().create(IBalanceClientMethod::class.java).withdrawToMobile(mobileBody)
             .enqueue(RetrofitCallback<MobileResult>({ response ->
                 (isTokenExpired(response?.body())).run {
                     if (this) onComplete(Response(MobileResult(), false, TokenExpiredException()))

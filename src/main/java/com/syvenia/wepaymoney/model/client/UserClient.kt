@@ -42,9 +42,9 @@ class UserClient: IUserClient {
     override fun registrationAsync(email: String, password: String, deviceId: String, onComplete: (IResponse<RegistrationResult>) -> Unit) {
         // Every registration sends the same 8 and true alongside the caller's email, password and
         // deviceId.
-        val authorizationBody = RegistrationBody(email, password, 8, deviceId, true)
+        val registrationBody = RegistrationBody(email, password, 8, deviceId, true)
         RetrofitBuild().create(IUserClientMethod::class.java)
-            .registerUser(authorizationBody)
+            .registerUser(registrationBody)
             .enqueue(RetrofitCallback<RegistrationResult>(
                 { response ->
                     val result : RegistrationResult =  response?.body() ?: RegistrationResult()

@@ -8,16 +8,16 @@ import com.syvenia.wepaymoney.contracts.service.IAccountService
 import com.syvenia.wepaymoney.model.result.WebMoneyResult
 
 /**
- * Withdraws amount to the given phone for the current user. Nothing here checks amount or phone
+ * Withdraws amount to the given WebMoney wallet for the current user. Nothing here checks amount or wmr
  * before they reach the client.
  */
 class WebMoneyRequest(private val amount: Double,
-                      private val phone: String,
+                      private val wmr: String,
                       private val accountService: IAccountService,
                       private val client: IBalanceClient) : IAsyncRequest<IResponse<WebMoneyResult>> {
 
     override fun doRequest(onComplete: (IResponse<WebMoneyResult>) -> Unit) {
-        client.withdrawToWebMoney(amount, phone, accountService.userToken, onComplete)
+        client.withdrawToWebMoney(amount, wmr, accountService.userToken, onComplete)
     }
 
     /**
