@@ -18,3 +18,14 @@ internal class AsyncExtension(private val onComplete: () -> Unit, private val wo
         onComplete()
     }
 }
+
+fun async(onComplete: ()-> Unit, worker: () -> Unit) {
+    AsyncExtension(onComplete,worker).execute()
+}
+
+/**
+ * Fire-and-forget form; the completion callback does nothing.
+ */
+fun async(worker: () -> Unit) {
+    AsyncExtension({ }, worker).execute()
+}
