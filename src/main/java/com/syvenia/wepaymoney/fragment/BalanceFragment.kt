@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.text.Selection
-import android.text.Spannable
 import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
@@ -105,8 +104,7 @@ class BalanceFragment : MainTabFragment() {
     //region Setup Methods
     private fun setupLayout() {
         chooseMethodButton.setOnClickListener{
-            val dialog = Intent(activity, DialogAmountMethodActivity::class.java)
-            activity!!.startActivity(dialog)
+            activity!!.startActivity(Intent(activity, DialogAmountMethodActivity::class.java))
         }
         withdrawButton.setOnClickListener {
             viewModel.withdrawCommand.execute()
@@ -156,7 +154,7 @@ class BalanceFragment : MainTabFragment() {
     private fun setupWebMoneyEditText() {
         // The field starts with the "R" prefix and the cursor after it.
         webMoneyEditText.setText("R")
-        Selection.setSelection(webMoneyEditText.text as Spannable,
+        Selection.setSelection(webMoneyEditText.text,
                 webMoneyEditText.text.length)
 
         webMoneyEditText.addTextChangedListener(object : TextWatcher {
@@ -173,7 +171,7 @@ class BalanceFragment : MainTabFragment() {
                 // watcher, and the new text contains "R", so it does not loop.
                 if (!s.toString().contains("R")) {
                     webMoneyEditText.setText("R")
-                    Selection.setSelection(webMoneyEditText.text as Spannable,
+                    Selection.setSelection(webMoneyEditText.text,
                             webMoneyEditText.text.length)
                 }
 
@@ -184,7 +182,7 @@ class BalanceFragment : MainTabFragment() {
 
     private fun setupPhoneEditText() {
         phoneNumberEditText.setText("8")
-        Selection.setSelection(phoneNumberEditText.text as Spannable,
+        Selection.setSelection(phoneNumberEditText.text,
                 phoneNumberEditText.text.length)
 
         phoneNumberEditText.addTextChangedListener(object : TextWatcher {
@@ -200,7 +198,7 @@ class BalanceFragment : MainTabFragment() {
                 // The same prefix rule as the WebMoney field, using "8".
                 if (!s.toString().contains("8")) {
                     phoneNumberEditText.setText("8")
-                    Selection.setSelection(phoneNumberEditText.text as Spannable,
+                    Selection.setSelection(phoneNumberEditText.text,
                             phoneNumberEditText.text.length)
                 }
 

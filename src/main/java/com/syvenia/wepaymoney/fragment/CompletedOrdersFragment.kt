@@ -104,9 +104,9 @@ class CompletedOrdersFragment : MainTabFragment() {
                 // first row whose top is at -12 means it is partly scrolled off, which disables
                 // refresh.
                 val topRowVerticalPosition =
-                        if (this@CompletedOrdersFragment.view!!.findViewById<android.widget.ListView>(R.id.completedOrdersListView) == null || this@CompletedOrdersFragment.view!!.findViewById<android.widget.ListView>(R.id.completedOrdersListView).childCount === 0) 0 else this@CompletedOrdersFragment.view!!.findViewById<android.widget.ListView>(R.id.completedOrdersListView).getChildAt(0).getTop()
+                        if (this@CompletedOrdersFragment.view!!.findViewById<ListView>(R.id.completedOrdersListView) == null || this@CompletedOrdersFragment.view!!.findViewById<ListView>(R.id.completedOrdersListView).childCount == 0) 0 else this@CompletedOrdersFragment.view!!.findViewById<ListView>(R.id.completedOrdersListView).getChildAt(0).top
 
-                this@CompletedOrdersFragment.view!!.findViewById<android.support.v4.widget.SwipeRefreshLayout>(R.id.mainRefreshLayout).isEnabled = firstVisibleItem === 0 && topRowVerticalPosition >= 0
+                this@CompletedOrdersFragment.view!!.findViewById<SwipeRefreshLayout>(R.id.mainRefreshLayout).isEnabled = firstVisibleItem == 0 && topRowVerticalPosition >= 0
             }
         })
     }

@@ -29,13 +29,13 @@ class MessageService() : IMessageService {
         // one, gives "", so callers cannot tell success from an unmapped error by the text alone.
         return when (validationResult.result) {
             is EmailValidationError -> {
-                getEmailValidationMessage(validationResult.result as EmailValidationError)
+                getEmailValidationMessage(validationResult.result)
             }
             is PasswordValidationError -> {
-                getPasswordValidationMessage(validationResult.result as PasswordValidationError)
+                getPasswordValidationMessage(validationResult.result)
             }
             is PasswordConfirmationValidationError -> {
-                getPasswordConfirmationValidationMessage(validationResult.result as PasswordConfirmationValidationError)
+                getPasswordConfirmationValidationMessage(validationResult.result)
             }
             else -> {
                 ""
@@ -50,10 +50,10 @@ class MessageService() : IMessageService {
     override fun getLoginRegistrationValidationMessage(validationResult: ValidationResult<Any>): String {
         return when (validationResult.result) {
             is EmailValidationError -> {
-                getEmailValidationMessage(validationResult.result as EmailValidationError)
+                getEmailValidationMessage(validationResult.result)
             }
             is PasswordValidationError -> {
-                getPasswordValidationMessage(validationResult.result as PasswordValidationError)
+                getPasswordValidationMessage(validationResult.result)
             }
             else -> {
                 ""
@@ -67,7 +67,7 @@ class MessageService() : IMessageService {
     override fun getRestorePasswordValidationMessage(validationResult: ValidationResult<Any>): String {
         return when (validationResult.result) {
             is EmailValidationError -> {
-                getEmailValidationMessage(validationResult.result as EmailValidationError)
+                getEmailValidationMessage(validationResult.result)
             }
             else -> {
                 ""
