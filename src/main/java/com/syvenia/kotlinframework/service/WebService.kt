@@ -72,12 +72,10 @@ open class WebService(
             } else {
                 val retryValue: Int = retryCount - 1
                 if (retryValue > 0) {
-                    val handler = Handler()
-                    val runnable = Runnable {
-                        doWebRetryRequestAsync(retryValue, request, onComplete)
-                    }
                     // Waits 3000 ms before retrying.
-                    handler.postDelayed(runnable, 3000)
+                    Handler().postDelayed({
+                        doWebRetryRequestAsync(retryValue, request, onComplete)
+                    }, 3000)
                 } else {
                     request.ifExceptionDo(WebRequestRetryCountExpiredException(), onComplete)
                 }

@@ -11,9 +11,7 @@ object DateTime {
     fun getTimestamp() : Long{
         val currentTimestamp = Timestamp(Calendar.getInstance().time.time)
         // Integer division drops the milliseconds: 1700000000999 ms gives 1700000000 s.
-        val timeStampWithoutMilliseconds = (currentTimestamp.time / 1000)
-
-        return timeStampWithoutMilliseconds
+        return currentTimestamp.time / SecondMs
     }
 
     fun convertTimeStamp(timeStamp: Long, format : String) : String{

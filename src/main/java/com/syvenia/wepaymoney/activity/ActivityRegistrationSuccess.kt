@@ -14,10 +14,9 @@ public class ActivityRegistrationSuccess: BaseActivity() {
 
         setContentView(R.layout.activity_registration_success)
 
-        var extra = getIntent().getExtras()
         // The launching intent must carry the Navigation.deviceId extra; it becomes part of the
         // loaded URL.
-        val deviceId = extra.getString(Navigation.deviceId)
+        val deviceId = intent.extras.getString(Navigation.deviceId)
 
         (findViewById(R.id.regWebView) as WebView).settings.loadWithOverviewMode = true
         (findViewById(R.id.regWebView) as WebView).settings.useWideViewPort = true
@@ -29,7 +28,7 @@ public class ActivityRegistrationSuccess: BaseActivity() {
             // CLEAR_TASK with NEW_TASK empties the back stack, so Back from login cannot return
             // here.
             loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
-            this.startActivity(loginIntent);
+            this.startActivity(loginIntent)
         }
     }
 }

@@ -71,23 +71,19 @@ public class DialogAmountMethodActivity : BaseDialogActivity() {
 
     private  fun chooseWebMoney() {
         if(viewModel!!.isWebMoneyChecked){
-            val imageView : ImageView =  findViewById(R.id.webMoneyRadioImageView) as ImageView
-            setChecked(imageView)
+            setChecked(findViewById(R.id.webMoneyRadioImageView) as ImageView)
         }
         else{
-            val imageView : ImageView =  findViewById(R.id.webMoneyRadioImageView) as ImageView
-            setUnchecked(imageView)
+            setUnchecked(findViewById(R.id.webMoneyRadioImageView) as ImageView)
         }
     }
 
     private  fun chooseMobile() {
         if(viewModel!!.isMobileChecked) {
-            val imageView: ImageView = findViewById(R.id.mobileRadioImageView) as ImageView
-            setChecked(imageView)
+            setChecked(findViewById(R.id.mobileRadioImageView) as ImageView)
         }
         else{
-            val imageView: ImageView = findViewById(R.id.mobileRadioImageView) as ImageView
-            setUnchecked(imageView)
+            setUnchecked(findViewById(R.id.mobileRadioImageView) as ImageView)
         }
     }
 

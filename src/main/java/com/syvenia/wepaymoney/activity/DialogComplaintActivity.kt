@@ -50,8 +50,7 @@ class DialogComplaintActivity: BaseDialogActivity() {
         setupLayout()
 
         // This throws if the intent has no extras or the key does not hold an OrderItem.
-        val orderItem = (intent.extras!!.getSerializable(Navigation.complaintDialog) as OrderItem)
-        viewModel.startCommand.execute(orderItem)
+        viewModel.startCommand.execute(intent.extras!!.getSerializable(Navigation.complaintDialog) as OrderItem)
     }
 
     private fun setupLayout() {

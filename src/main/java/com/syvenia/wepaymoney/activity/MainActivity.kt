@@ -86,10 +86,8 @@ class MainActivity : BaseActivity()
         // Tab positions double as pager indexes. This is -1 when no tab is selected.
         val position = mainTabLayout.selectedTabPosition
 
-        val tabFragment = pagerAdapter.getFragment(position)
-
         // Null when the adapter has no fragment for this position yet; then nothing is refreshed.
-        tabFragment?.refresh()
+        pagerAdapter.getFragment(position)?.refresh()
     }
 
 

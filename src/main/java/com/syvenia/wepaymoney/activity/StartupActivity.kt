@@ -33,8 +33,7 @@ class StartupActivity : BaseActivity() {
     }
 
     private fun <T> navigate(navigationClass: Class<T>) {
-        val intent = Intent(this, navigationClass)
-        startActivity(intent)
+        startActivity(Intent(this, navigationClass))
     }
 
 }

@@ -66,8 +66,7 @@ class TransactionsActivity : BaseActivity() {
 
     private fun refreshList() {
         // Builds a new adapter from the current items on each change.
-        val adapter = TransactionsAdapter(this, viewModel.items)
-        findViewById<ListView>(R.id.transactionsListView).adapter = adapter
+        findViewById<ListView>(R.id.transactionsListView).adapter = TransactionsAdapter(this, viewModel.items)
     }
 
     private fun listViewHeader(){

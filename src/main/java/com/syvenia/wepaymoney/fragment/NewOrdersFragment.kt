@@ -120,8 +120,7 @@ class NewOrdersFragment : MainTabFragment() {
 
     private fun refreshList() {
         // A new adapter is built on every newOrders change rather than updating the existing one.
-        val orderAdapter = NewOrderAdapter(activity!!, viewModel.newOrders)
-        newOrdersListView.adapter = orderAdapter
+        newOrdersListView.adapter = NewOrderAdapter(activity!!, viewModel.newOrders)
     }
 
     private fun smoothProgress(isBusy: Boolean) {

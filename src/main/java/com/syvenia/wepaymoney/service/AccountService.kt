@@ -58,8 +58,7 @@ class AccountService(private val applicationContext: ApplicationContext)
 	override var amountMethod: String
 		get() {
 			// Falls back to AmountMethod.Mobile until a method has been saved.
-			val savedCall = sharedPreferences.getString(AmountMethodKey, AmountMethod.mobile)
-			return savedCall
+			return sharedPreferences.getString(AmountMethodKey, AmountMethod.mobile)
 		}
 
 		set(value) {

@@ -48,8 +48,7 @@ class DateTimeService(private val applicationContext: ApplicationContext) :
 		val difference = OneDayTimestamp * days
 		// Removes the server offset. Install 1000, 3 days, delta 60 gives 1000 + 259200 - 60 =
 		// 259140.
-		val orderTimestamp = (installEventTimestamp + difference) - deltaTimestamp
-		return orderTimestamp
+		return (installEventTimestamp + difference) - deltaTimestamp
 	}
 
 	/**

@@ -7,8 +7,7 @@ import com.syvenia.wepaymoney.model.platform.ActivityReceiver
 class PackageService(private val activityReceiver: ActivityReceiver) : IPackageService {
 
     override fun isAppInstalled(packageName: String): Boolean {
-        val packages = getInstalledPackages()
-        return packages.contains(packageName)
+        return getInstalledPackages().contains(packageName)
     }
 
     /**

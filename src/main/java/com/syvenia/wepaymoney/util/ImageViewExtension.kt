@@ -8,7 +8,6 @@ import com.bumptech.glide.Glide
 
 fun ImageView.setUrlAsBitmap(context: Context, url: String, placeHolderId: Int) {
     val imageView = this
-    val viewTreeObserver = viewTreeObserver
     viewTreeObserver?.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener{
         override fun onPreDraw(): Boolean {
             // Removing itself first makes the load run once, on the first draw pass after layout.

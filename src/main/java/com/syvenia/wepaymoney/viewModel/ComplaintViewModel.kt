@@ -42,8 +42,7 @@ class ComplaintViewModel(notify: INotifyPropertyChanged,
             // Cleared before the message is shown, whether sending succeeded or not.
             isBusy = false
 
-            val message : String = messageService.getComplaintResultMessage(it.isSuccessful)
-            showMessageCommand.execute(message)
+            showMessageCommand.execute(messageService.getComplaintResultMessage(it.isSuccessful))
         })
     })
 

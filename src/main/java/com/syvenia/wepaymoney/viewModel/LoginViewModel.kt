@@ -55,8 +55,7 @@ class LoginViewModel(
         } else {
             // Invalid input goes through showErrorCommand, not the message box used for failed
             // logins.
-            val message = messageService.getLoginRegistrationValidationMessage(validation)
-            showErrorCommand.execute(message)
+            showErrorCommand.execute(messageService.getLoginRegistrationValidationMessage(validation))
         }
     }
     val setGoogleDataCommand: ICommand<GoogleSignInAccount> = RelayCommand<GoogleSignInAccount> {

@@ -72,8 +72,7 @@ open class GoogleSignInActivity : BasePermissionCheckActivity(),
                         // automatically.
                         shouldResolve = false
 
-                        val signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient)
-                        startActivityForResult(signInIntent, RcSignInForResult)
+                        startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(googleApiClient), RcSignInForResult)
                     }
 
                     override fun onConnectionSuspended(cause: Int) {

@@ -1,6 +1,5 @@
 package com.syvenia.wepaymoney.model.client
 
-import com.google.gson.Gson
 import com.syvenia.kotlinframework.web.IResponse
 import com.syvenia.kotlinframework.web.Response
 import com.syvenia.wepaymoney.contracts.client.IBalanceClient
@@ -34,7 +33,6 @@ class BalanceClient : BaseTokenClient(), IBalanceClient {
      */
     override fun requestBalance(userToken: String, onComplete: (IResponse<BalanceResult>) -> Unit) {
         val balanceBody = BalanceBody(userToken)
-        val body = Gson().toJson(balanceBody)
         // enqueue returns at once and onComplete runs later through RetrofitCallback, so the
         // result is never ready when this method returns.
         RetrofitBuild().create(IBalanceClientMethod::class.java).requestBalance(balanceBody)

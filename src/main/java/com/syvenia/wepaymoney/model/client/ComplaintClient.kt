@@ -19,8 +19,7 @@ class ComplaintClient : BaseTokenClient(), IComplaintClient {
      */
     override fun sendComplaint(message: String, orderId: Long, userToken: String, onComplete: (IResponse<ComplaintResult>) -> Unit) {
         val complaintBody = ComplaintBody(message, orderId, userToken)
-        val retrofit = RetrofitBuild().create(IComplaintClientMethod::class.java)
-        retrofit.sendComplaint(complaintBody).enqueue(RetrofitCallback({ result ->
+        RetrofitBuild().create(IComplaintClientMethod::class.java).sendComplaint(complaintBody).enqueue(RetrofitCallback({ result ->
             if (isTokenExpired(result?.body())) {
                 // Expiry is checked before the success flag, so the caller gets
                 // TokenExpiredException rather than a plain failure.
