@@ -98,7 +98,6 @@ class OrderInfoViewModelConfigurationBuilder {
         try {
             rateInt = rateText.toInt()
         } catch (e: Exception) {
-            hashCode()
         }
 
         needRate = rateInt >= MinRate && rateInt <= MaxRate
