@@ -1,6 +1,7 @@
 package com.syvenia.wepaymoney.activity
 
 import android.os.Bundle
+import android.support.design.widget.Snackbar
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -50,8 +51,7 @@ class LoginActivity : GoogleSignInActivity() {
         findViewById<Button>(R.id.registrationButton).setOnClickListener { viewModel.registrationCommand.execute() }
         findViewById<Button>(R.id.passwordButton).setOnClickListener { viewModel.restorePasswordCommand.execute() }
 
-        // -1 is Snackbar.LENGTH_SHORT
-        viewModel.showErrorCommand = RelayCommand { getErrorSnackbar(findViewById<LinearLayout>(R.id.mainLayout), it!!, -1).show() }
+        viewModel.showErrorCommand = RelayCommand { getErrorSnackbar(findViewById<LinearLayout>(R.id.mainLayout), it!!, Snackbar.LENGTH_SHORT).show() }
         // setText fires the email TextWatcher above, so the view model also receives the
         // programmatically set address.
         viewModel.setEmailCommand = RelayCommand { findViewById<RoundedEditText>(R.id.loginEmailEditText).setText(it, TextView.BufferType.EDITABLE) }

@@ -2,6 +2,7 @@ package com.syvenia.wepaymoney.activity
 
 import android.Manifest
 import android.os.Bundle
+import android.support.design.widget.Snackbar
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -82,7 +83,7 @@ class RegistrationActivity : GoogleSignInActivity()
 
         viewModel.showErrorCommand = RelayCommand {
             // A null error message throws here instead of showing an empty snackbar.
-            getErrorSnackbar(findViewById<LinearLayout>(R.id.mainLayout), it ?: throw NullPointerException(), -1).show()
+            getErrorSnackbar(findViewById<LinearLayout>(R.id.mainLayout), it ?: throw NullPointerException(), Snackbar.LENGTH_SHORT).show()
         }
         viewModel.setGoogleButtonTextCommand = RelayCommand { findViewById<Button>(R.id.googleSignInButton).text = it }
         // Password fields start without focus until the view model reports isEditEnabled.

@@ -2,6 +2,7 @@ package com.syvenia.wepaymoney.activity
 
 import android.app.ProgressDialog
 import android.os.Bundle
+import android.support.design.widget.Snackbar
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -88,7 +89,7 @@ class RestorePasswordActivity : BaseActivity()
 
         viewModel.showErrorCommand = RelayCommand {
             // A null error message throws instead of showing an empty snackbar.
-            getErrorSnackbar(findViewById<LinearLayout>(R.id.mainLayout), it ?: throw NullPointerException(), -1).show()
+            getErrorSnackbar(findViewById<LinearLayout>(R.id.mainLayout), it ?: throw NullPointerException(), Snackbar.LENGTH_SHORT).show()
         }
     }
 

@@ -26,9 +26,9 @@ class MainTabsPagerAdapter(private val fm: FragmentManager,
      */
     override fun getItem(position: Int): Fragment? {
         return when(position){
-            0 -> NewOrdersFragment()
-            1 -> CompletedOrdersFragment()
-            2 -> BalanceFragment()
+            MainTab.newOrdersTabPosition -> NewOrdersFragment()
+            MainTab.completedOrdersPosition -> CompletedOrdersFragment()
+            MainTab.accountBalancePosition -> BalanceFragment()
             else -> null
         }
     }

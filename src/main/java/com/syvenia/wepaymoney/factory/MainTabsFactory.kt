@@ -16,18 +16,18 @@ class MainTabsFactory(private val localizationService: ILocalizationService) : I
      */
     override fun getMainFragment(position: Int): MainTabFragment? {
         return when (position) {
-            0 -> NewOrdersFragment()
-            1 -> CompletedOrdersFragment()
-            2 -> BalanceFragment()
+            MainTab.newOrdersTabPosition -> NewOrdersFragment()
+            MainTab.completedOrdersPosition -> CompletedOrdersFragment()
+            MainTab.accountBalancePosition -> BalanceFragment()
             else -> null
         }
     }
 
     override fun getFragmentLabel(position: Int): String {
         return when (position) {
-            0 -> localizationService.newOrdersLabel
-            1 -> localizationService.completedOrdersLabel
-            2 -> localizationService.balanceLabel
+            MainTab.newOrdersTabPosition -> localizationService.newOrdersLabel
+            MainTab.completedOrdersPosition -> localizationService.completedOrdersLabel
+            MainTab.accountBalancePosition -> localizationService.balanceLabel
             else -> ""
         }
     }
